@@ -1,0 +1,5 @@
+package com.valbelix.sleep;
+
+public final class BuildConfig {
+	public static final boolean DEBUG = false;
+}

@@ -1,0 +1,8 @@
+package com.valbelix.sleep;
+
+public interface OnIndexSelectedListener {
+	/**
+	 * Called with the chosen value as an int.
+	 */
+	public void onSelected(int value);
+}

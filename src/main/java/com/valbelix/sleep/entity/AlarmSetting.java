@@ -1,0 +1,7 @@
+package com.valbelix.sleep.entity;
+
+public final class AlarmSetting {
+	public int index;
+	public String label;
+	public int limit = 20;// 默认为20
+}

@@ -1,0 +1,22 @@
+package com.valbelix.sleep.ui;
+
+import android.view.View;
+
+/**
+ * Closes the AboutActivity it was created with.
+ */
+final class AboutCloseListener implements android.view.View.OnClickListener
+{
+
+    AboutCloseListener(AboutActivity aboutActivity)
+    {
+        activity = aboutActivity;
+    }
+
+    public final void onClick(View view)
+    {
+        activity.finish();
+    }
+
+    final AboutActivity activity;
+}

@@ -1,0 +1,58 @@
+package com.valbelix.sleep.ui;
+
+import android.app.TabActivity;
+import android.content.Intent;
+import android.os.Build;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.TabHost;
+import android.widget.TextView;
+
+import com.valbelix.sleep.R;
+
+public class BaseTabActivity extends TabActivity {
+
+	@SuppressWarnings("deprecation")
+    public static void addTab(TabHost host, int index, Intent content) {
+    	// The tag is the index as text, so indexes must be unique within a host.
+    	TabHost.TabSpec tabSpec = host.newTabSpec(String.valueOf(index));
+    	tabSpec.setContent(content);
+    	String tabTitle = host.getContext().getString(R.string.app_name);
+    	View indicatorView = LayoutInflater.from(host.getContext()).inflate(R.layout.tab_indicator, null);
+    	TextView tabTitleView = (TextView) indicatorView.findViewById(R.id.txt_tab_title);
+    	tabTitleView.setText(tabTitle);
+    	ImageView iconView = (ImageView) indicatorView.findViewById(R.id.img_icon);
+    	iconView.setImageResource(R.drawable.icon);
+    	// Build.VERSION.SDK is the API level as text. Below 4 only a text indicator is used;
+    	// otherwise the inflated view with its icon is used.
+    	if(new Integer(Build.VERSION.SDK).intValue() < 4) {
+    		tabSpec.setIndicator(tabTitle);
+    	} else {
+    		tabSpec.setIndicator(indicatorView);
+    	}
+    	
+    	host.addTab(tabSpec);
+    }
+	protected BaseTabFailReceiver tabManager;
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		tabManager = new BaseTabFailReceiver(this);
+		// Registered here and unregistered once in onDestroy. Nulling the field makes a repeat
+		// cleanup do nothing.
+		tabManager.register();
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		if (tabManager != null) {
+			tabManager.unregister();
+			tabManager = null;
+		}
+	}
+	
+}

@@ -1,0 +1,159 @@
+package com.valbelix.sleep.ui;
+
+import android.content.Context;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.valbelix.sleep.R;
+import com.valbelix.sleep.entity.AlarmSetting;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * A fixed list of twelve sounds, built once in the order displayed, so getCount is always 12.
+ */
+final class MusicAdapter extends BaseAdapter
+{
+
+	private List musicList;
+	LayoutInflater inflater;
+	
+	public MusicAdapter(MusicActivity musicActivity, Context context) {
+		activity = musicActivity;
+		musicList = new ArrayList();
+		
+		inflater = LayoutInflater.from(context);
+		
+		AlarmSetting cathedral = new AlarmSetting();
+        // getView compares index with activity.playingIndex to place the check mark. Duplicate
+        // values would check several rows.
+        cathedral.index = 2131034115;
+        cathedral.label = "教堂 - Cathedral";
+        this.musicList.add(cathedral);
+        
+        AlarmSetting soothe = new AlarmSetting();
+        soothe.index = 2131034122;
+        soothe.label = "平静 - Soothe";
+        this.musicList.add(soothe);
+        
+        AlarmSetting bagpipes = new AlarmSetting();
+        bagpipes.index = 2131034112;
+        bagpipes.label = "风笛 - Bagpipes";
+        this.musicList.add(bagpipes);
+        
+        AlarmSetting lightRain = new AlarmSetting();
+        lightRain.index = 2131034119;
+        lightRain.label = "小雨 - Light Rain";
+        this.musicList.add(lightRain);
+        
+        AlarmSetting moderateRain = new AlarmSetting();
+        moderateRain.index = 2131034120;
+        moderateRain.label = "中雨 - Moderate Rain";
+        this.musicList.add(moderateRain);
+        
+        AlarmSetting heavyRain = new AlarmSetting();
+        heavyRain.index = 2131034117;
+        heavyRain.label = "大雨 - Heavy Rain";
+        this.musicList.add(heavyRain);
+        
+        AlarmSetting thunderstorm = new AlarmSetting();
+        thunderstorm.index = 2131034123;
+        thunderstorm.label = "雷雨 - Thunderstorm";
+        this.musicList.add(thunderstorm);
+        
+        AlarmSetting wave = new AlarmSetting();
+        wave.index = 2131034125;
+        wave.label = "海浪 - Wave";
+        this.musicList.add(wave);
+        
+        AlarmSetting beach = new AlarmSetting();
+        beach.index = 2131034113;
+        beach.label = "海滩 - Beach";
+        this.musicList.add(beach);
+        
+        AlarmSetting brook = new AlarmSetting();
+        brook.index = 2131034114;
+        brook.label = "小溪 - Brook";
+        this.musicList.add(brook);
+        
+        AlarmSetting river = new AlarmSetting();
+        river.index = 2131034121;
+        river.label = "河流 - River";
+        this.musicList.add(river);
+        
+        AlarmSetting twitter = new AlarmSetting();
+        twitter.index = 2131034124;
+        twitter.label = "鸟鸣 - Twitter";
+        this.musicList.add(twitter);
+	}
+
+	/**
+	 * There is no bounds check: a position outside 0..11 throws IndexOutOfBoundsException.
+	 */
+	public final AlarmSetting getMusic(int position)
+	{
+		return (AlarmSetting)this.musicList.get(position);
+	}
+
+	public final int getCount()
+	{
+		return this.musicList.size();
+	}
+
+	public final Object getItem(int position)
+	{
+		return getMusic(position);
+	}
+
+	/**
+	 * The list never changes, so the position works as a stable id.
+	 */
+	public final long getItemId(int position)
+	{
+		return position;
+	}
+
+	public final View getView(int position, View convertView, ViewGroup parent)
+	{
+		MusicViewHolder musicViewHolder;
+		// A new row is inflated only when no recycled view is passed. A recycled view brings its
+		// holder from the tag.
+		if (convertView == null) {
+			musicViewHolder = new MusicViewHolder(activity);
+			convertView = inflater.inflate(R.layout.listview_item_music, null);
+			musicViewHolder.checkIcon = ((ImageView)convertView.findViewById(R.id.check_icon));
+			musicViewHolder.titleText = ((TextView)convertView.findViewById(R.id.title_text));
+			musicViewHolder.divider = convertView.findViewById(R.id.divider);
+			convertView.setTag(musicViewHolder);
+		}
+		else {
+			musicViewHolder = (MusicViewHolder)convertView.getTag();
+		}
+
+		AlarmSetting alarmSetting = getMusic(position);
+		// 0 is VISIBLE and 8 is GONE. Both branches are needed because a recycled row may still
+		// show the old check mark.
+		if (activity.playingIndex == alarmSetting.index)
+			musicViewHolder.checkIcon.setVisibility(0);
+		else {
+			musicViewHolder.checkIcon.setVisibility(8);
+		}
+		musicViewHolder.titleText.setText(alarmSetting.label);
+
+		// Only the last row (position 11 of 12) hides its divider. The else branch restores it on
+		// recycled rows.
+		if (position == -1 + this.musicList.size())
+			musicViewHolder.divider.setVisibility(8);
+		else {
+			musicViewHolder.divider.setVisibility(0);
+		}
+		return convertView;
+	}
+
+	final MusicActivity activity;
+}

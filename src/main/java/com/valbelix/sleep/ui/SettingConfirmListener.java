@@ -1,0 +1,28 @@
+package com.valbelix.sleep.ui;
+
+import android.content.DialogInterface;
+
+import com.valbelix.sleep.entity.RecommendedApp;
+import com.valbelix.sleep.scheduler.DownloadUpdater;
+
+/**
+ * Positive button of the confirmation for one recommended app: starts its download. The button
+ * index is ignored, and dismissing the dialog downloads nothing.
+ */
+final class SettingConfirmListener implements android.content.DialogInterface.OnClickListener
+{
+
+    SettingConfirmListener(SettingActivity settingActivity, RecommendedApp recommendedApp)
+    {
+        activity = settingActivity;
+        item = recommendedApp;
+    }
+
+    public final void onClick(DialogInterface dialog, int i)
+    {
+        DownloadUpdater.downloadUpdate(activity, item);
+    }
+
+    private final RecommendedApp item;
+    final SettingActivity activity;
+}
