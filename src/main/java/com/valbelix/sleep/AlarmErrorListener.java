@@ -14,7 +14,7 @@ final class AlarmErrorListener implements MediaPlayer.OnErrorListener {
 	public final boolean onError(MediaPlayer mp, int what, int extra) {
 		mp.stop();
 		mp.release();
-		service.clearPlayer();
+		service.player = null;
 		return true;
 	}
 

@@ -15,15 +15,15 @@ final class AlarmHandler extends Handler{
 	
 	@Override
 	public final void handleMessage(Message msg) {
-		// what 1 handles the timeout and ends the service; what 3 sets the alarm; others are
-		// ignored.
+		// what 1 handles the timeout and ends the service; what 3 is the one-second countdown tick;
+		// others are ignored.
 		switch (msg.what) {
 		case 1:
-			service.handleAlarmTimeout((Alarm) msg.obj);
+			service.broadcastTimeout((Alarm) msg.obj);
 			service.stopSelf();
 			break;
 		case 3:
-			service.setAlarm((Alarm) msg.obj);
+			service.countdownTick((Alarm) msg.obj);
 			break;
 		}
 	}

@@ -99,7 +99,7 @@ public class AlarmReceiver extends BroadcastReceiver{
 			PrefsHelper.setPrefInt(context, "sleep_status", 5);
 			PrefsHelper.setPrefInt(context, "pref_alarm_tmp_id", alarm.id);
 
-			Intent alarmIntent = new Intent("com.valbelix.sleep.action.ALARM_ALERT");
+			Intent alarmIntent = new Intent("com.valbelix.sleep.action.ALARM_ALERT").setPackage(context.getPackageName());
 			alarmIntent.putExtra("intent_alarm", alarm);
 			context.startService(alarmIntent);
 

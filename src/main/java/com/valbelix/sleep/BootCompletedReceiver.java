@@ -34,12 +34,12 @@ public class BootCompletedReceiver extends BroadcastReceiver{
 				// 重新启动
 				}else{
 					// 启动后台检测睡眠状态的service
-					context.startService(new Intent("com.valbelix.sleep.action.DETECT_START"));
+					context.startService(new Intent("com.valbelix.sleep.action.DETECT_START").setPackage(context.getPackageName()));
 				}
 			// 需要启动后台失败清理的service
 			}else if(status == 4 && ModeHelper.getMode(context) == 1){
 				// 检测后台的service,启动后台失败清理的service
-				context.startService(new Intent("com.valbelix.sleep.action.FAIL_START"));
+				context.startService(new Intent("com.valbelix.sleep.action.FAIL_START").setPackage(context.getPackageName()));
 			}
 		}
 		// 扫描时间已过界的闹钟，并进行重新启动

@@ -54,9 +54,9 @@ public class DetectService extends Service {
         	PrefsHelper.setPrefInt(this, "sleep_status", 1);
         	// 插入记录
         	SleepRecord sleepRecord = new SleepRecord();
+        	sleepRecord.recordType = 1;
         	sleepRecord.type = 1;
-        	sleepRecord.result = 1;
-        	sleepRecord.timestamp = PrefsHelper.getPrefLong(this, "start_sleep_time_mill", System.currentTimeMillis())/1000L;
+        	sleepRecord.time = PrefsHelper.getPrefLong(this, "start_sleep_time_mill", System.currentTimeMillis())/1000L;
         	AlarmDatabase.getInstance(this).insertRecord(sleepRecord);
         	// 通知睡眠完成
         	NotificationManager notificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
@@ -131,9 +131,9 @@ public class DetectService extends Service {
         }else if("com.valbelix.sleep.action.DETECT_GIVEUP".equals(action)){
         	// 记录失败
         	SleepRecord sleepRecord = new SleepRecord();
-        	sleepRecord.type = 1;
-        	sleepRecord.result = 2;
-        	sleepRecord.timestamp = System.currentTimeMillis()/1000L;
+        	sleepRecord.recordType = 1;
+        	sleepRecord.type = 2;
+        	sleepRecord.time = System.currentTimeMillis()/1000L;
         	AlarmDatabase.getInstance(this).insertRecord(sleepRecord);
         	// 取消监测
         	AlarmManager alarmManager = (AlarmManager) getSystemService(Context.ALARM_SERVICE);

@@ -2,7 +2,7 @@ package com.valbelix.sleep.entity;
 
 import android.content.Context;
 
-import com.valbelix.lib.utils.Preferences;
+import com.valbelix.lib.util.PrefsHelper;
 import com.valbelix.sleep.util.Utils;
 
 public class Mode {
@@ -13,7 +13,7 @@ public class Mode {
 	 * @param mode 割醒或温醒
 	 */
 	public static void setMode(Context context, int mode){
-		Preferences.setUserPrefInt(context, "mode", mode);
+		PrefsHelper.setPrefInt(context, "mode", mode);
 	}
 	/**
 	 * 获取当前模式,当未安装微信时，只能使用温醒模式
@@ -25,6 +25,6 @@ public class Mode {
 		if(!Utils.isWeixinInstalled(context))
 		return GENTLE;
 		// With no saved value the default is RUDE.
-		return Preferences.getUserPrefInt(context, "mode", RUDE);
+		return PrefsHelper.getPrefInt(context, "mode", RUDE);
 	}
 }

@@ -2,7 +2,7 @@ package com.valbelix.sleep.entity;
 
 import android.content.Context;
 
-import com.valbelix.lib.utils.Preferences;
+import com.valbelix.lib.util.PrefsHelper;
 
 /**
  * The status is kept in preferences, so it survives process restarts.
@@ -23,13 +23,13 @@ public class SleepStatus {
 	 * @param state
 	 */
 	public final static void setStatus(Context context, int state){
-		Preferences.setUserPrefInt(context, "sleep_status", state);
+		PrefsHelper.setPrefInt(context, "sleep_status", state);
 	}
 	/**
 	 * 获取当前状态
 	 */
 	public final static int getStatus(Context context){
 		// IDLE is returned when no status has been stored yet.
-		return Preferences.getUserPrefInt(context, "sleep_status", IDLE);
+		return PrefsHelper.getPrefInt(context, "sleep_status", IDLE);
 	}
 }

@@ -171,7 +171,7 @@ public final class AlarmScheduler {
     /**
      * 若当前贪睡对应的就是该闹钟，则清除贪睡。
      */
-    private static void cancelSnoozeIfMatches(Context context,int alarmId){
+    public static void cancelSnoozeIfMatches(Context context,int alarmId){
         int snoozeId = PrefsHelper.getPrefInt(context, "pre_snooze_id", -1);
         // The -1 check stops an unsaved id of -1 from matching the no-snooze default.
         if (snoozeId != -1 && snoozeId == alarmId) {

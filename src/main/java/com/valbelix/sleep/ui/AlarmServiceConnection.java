@@ -25,7 +25,7 @@ final class AlarmServiceConnection implements ServiceConnection {
 		activity.alarmService = binder.getService();
 		// statusText is updated only when getService returns a non-null service.
 		if(activity.alarmService != null) {
-			activity.statusText.setText(activity.alarmService.getStatus() + activity.getString(R.string.tip_sleep_status));
+			activity.statusText.setText(activity.alarmService.getCountdown() + activity.getString(R.string.tip_sleep_status));
 		}
 	}
 

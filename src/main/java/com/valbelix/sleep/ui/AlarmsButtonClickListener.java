@@ -3,7 +3,7 @@ package com.valbelix.sleep.ui;
 import android.view.View;
 
 /**
- * Switches the list mode through toggleMode.
+ * Opens a new alarm through addAlarm.
  */
 final class AlarmsButtonClickListener implements View.OnClickListener {
 	final AlarmsActivity activity;
@@ -14,7 +14,7 @@ final class AlarmsButtonClickListener implements View.OnClickListener {
 
 	@Override
 	public void onClick(View v) {
-		activity.toggleMode();
+		AlarmsActivity.addAlarm(activity);
 	}
 
 }

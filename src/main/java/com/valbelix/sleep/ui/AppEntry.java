@@ -13,8 +13,8 @@ final class AppEntry {
  String description;
  Drawable icon;
  
- final SettingActivity activity;
+ // 目标 Activity 的类名
+ String activity;
  AppEntry(SettingActivity settingActivity){
-   activity = settingActivity;
  }
 }

@@ -13,7 +13,7 @@ import com.valbelix.sleep.R;
 import java.util.List;
 
 /**
- * Apps for the share dialog, taken once from getRandomApps in the constructor. Click positions
+ * Apps for the share dialog, taken once from loadShareTargets in the constructor. Click positions
  * index this same list.
  */
 final class AppListAdapter extends BaseAdapter
@@ -31,8 +31,7 @@ final class AppListAdapter extends BaseAdapter
 		activity = settingActivity;
 		context = c;
 		inflater = LayoutInflater.from(c);
-		appList = activity.getRandomApps();
-		// size() here throws NullPointerException if getRandomApps returns null.
+		appList = SettingActivity.loadShareTargets(activity);
 		settingActivity.logTag.d("app size:" + appList.size());
 	}
 

@@ -66,14 +66,14 @@ public class MusicActivity extends BaseAppActivity implements
 		List<OptionItem> items = new ArrayList<OptionItem>(activity.timeOptions.length);
 		for (int i = 0; i < activity.timeOptions.length; i++) {
 			OptionItem item = new OptionItem();
-			item.label = activity.timeOptions[i] + "\u5206\u949f";
+			item.title = activity.timeOptions[i] + "\u5206\u949f";
 			item.value = activity.timeOptions[i];
 			items.add(item);
 		}
 		CheckableListAdapter adapter = new CheckableListAdapter(activity, items,
 				PrefsHelper.getPrefInt(activity, "music_time", 10));
 		AppInfoHelper.showListDialog(activity, activity.getString(R.string.music_timer_title), adapter,
-				new MusicTimeSelectListener(activity, adapter));
+				new MusicTimeSelectHandler(activity, adapter));
 	}
 
 	@Override

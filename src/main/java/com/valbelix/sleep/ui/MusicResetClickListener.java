@@ -14,7 +14,7 @@ final class MusicResetClickListener implements View.OnClickListener {
 
 	@Override
 	public void onClick(View v) {
-		activity.showTimerDialog();
+		MusicActivity.showMusicTimeDialog(activity);
 	}
 
 }

@@ -24,7 +24,7 @@ final class MusicServiceConnection implements ServiceConnection {
 		activity.musicService = musicBinder.getService();
 
 		if (activity.musicService != null) {
-			activity.playingIndex = activity.musicService.getPlayingIndex();
+			activity.playingIndex = activity.musicService.getResourceId();
 			activity.musicAdapter.notifyDataSetChanged();
 			// Index -1 clears the timer text and shows the now-playing label; otherwise the stop
 			// time saved in "music_stop_time" is shown.

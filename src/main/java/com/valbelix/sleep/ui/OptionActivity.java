@@ -94,10 +94,10 @@ public class OptionActivity extends BaseAppActivity {
 		// The hint is always formatted with a fixed 10.
 		hintText.setText(String.format(hintFormat, 10));
 		delaySwitch.setChecked(alarm.snoozeEnabled);
-		delaySwitch.setCheckedListener(new OptionFlagKListener(this));
+		delaySwitch.setCheckedListener(new OptionSnoozeListener(this));
 		
 		vibrateSwitch.setChecked(alarm.vibrate);
-		vibrateSwitch.setCheckedListener(new OptionFlagGListener(this));
+		vibrateSwitch.setCheckedListener(new OptionVibrateListener(this));
 
 		updateRingtoneText();
 	}

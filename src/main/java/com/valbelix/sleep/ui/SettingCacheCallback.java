@@ -29,11 +29,11 @@ final class SettingCacheCallback implements RequestCallback {
 				if (json.has("code") && json.getInt("code") == 0 && json.has("data")) {
 					JSONArray appArray = json.getJSONArray("data");
 					// cache the received app list, then refresh the screen from it
-					SharedPreferences.Editor editor = PrefsHelper.getPreferences(activity).edit();
+					SharedPreferences.Editor editor = PrefsHelper.getPrefs(activity).edit();
 					editor.putString("cache_app_rec", appArray.toString());
-					// commit() finishes before showRecommendedApps reads the new value.
+					// commit() finishes before loadCachedRecommendations reads the new value.
 					editor.commit();
-					activity.showRecommendedApps();
+					activity.loadCachedRecommendations();
 				}
 			} catch (JSONException e) {
 				e.printStackTrace();

@@ -99,9 +99,9 @@ public class SleepAlarmActivity extends BaseActivity {
 		PrefsHelper.setPrefLong(context, "start_sleep_time", SystemClock.elapsedRealtime());
 		PrefsHelper.setPrefLong(context, "start_sleep_time_mill", System.currentTimeMillis());
 		AlarmScheduler.setSnooze(context, -1, -1L);
-		context.stopService(new Intent("com.valbelix.sleep.action.ALARM_ALERT"));
+		context.stopService(new Intent("com.valbelix.sleep.action.ALARM_ALERT").setPackage(context.getPackageName()));
 		context.startService(new Intent(
-				"com.valbelix.sleep.action.DETECT_START"));
+				"com.valbelix.sleep.action.DETECT_START").setPackage(context.getPackageName()));
 		NotificationHelper.cancelNotification(context);
 		if (showSleepingScreen) {
 			Intent it = new Intent(context, SleepingActivity.class);
@@ -144,7 +144,7 @@ public class SleepAlarmActivity extends BaseActivity {
 		nm.notify(R.string.notify_snooze_id, notif);
 
 		// Stop the ringing alert
-		stopService(new Intent("com.valbelix.sleep.action.ALARM_ALERT"));
+		stopService(new Intent("com.valbelix.sleep.action.ALARM_ALERT").setPackage(getPackageName()));
 
 		finish();
 	}
@@ -210,9 +210,9 @@ public class SleepAlarmActivity extends BaseActivity {
 	@Override
 	protected void onResume() {
 		super.onResume();
-		// Reapplied on every resume so a changed AppConfig.textColor shows up.
-		snoozeButton.setTextColor(AppConfig.textColor);
-		okButton.setTextColor(AppConfig.textColor);
+		// Reapplied on every resume so a changed AppConfig.pendingCount shows up.
+		snoozeButton.setTextColor(AppConfig.pendingCount);
+		okButton.setTextColor(AppConfig.pendingCount);
 	}
 
 	@Override

@@ -115,6 +115,13 @@ public class SleepingActivity extends BaseActivity{
 	};
 	
 	/**
+	 * 睡眠成功后，按钮改为关闭页面，不再询问是否放弃
+	 */
+	public final void onSleepSuccess() {
+		fromType = 1;
+	}
+
+	/**
 	 * Records the give-up time, sets sleep_status, cancels the notification and starts the detect
 	 * service, then replaces this screen with FailedActivity.
 	 */
@@ -126,13 +133,13 @@ public class SleepingActivity extends BaseActivity{
 			// SplashActivity maps status 4 to FailedActivity on the next launch and status 1 to
 			// the main screen.
 			PrefsHelper.setPrefInt(this, "sleep_status", 4);
-			startService(new Intent("com.valbelix.sleep.action.FAIL_START"));
+			startService(new Intent("com.valbelix.sleep.action.FAIL_START").setPackage(getPackageName()));
 		} else {
 			PrefsHelper.setPrefInt(this, "sleep_status", 1);
 		}
 		NotificationHelper.cancelNotification(this);
 		
-		startService(new Intent("com.valbelix.sleep.action.DETECT_GIVEUP"));
+		startService(new Intent("com.valbelix.sleep.action.DETECT_GIVEUP").setPackage(getPackageName()));
 		
 		Intent activityIntent = new Intent(this, FailedActivity.class);
 		startActivity(activityIntent);

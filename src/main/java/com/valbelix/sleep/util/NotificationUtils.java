@@ -6,8 +6,8 @@ import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
 
-import com.valbelix.lib.utils.CommonUtil;
-import com.valbelix.lib.utils.Preferences;
+import com.valbelix.lib.util.AppUtils;
+import com.valbelix.lib.util.PrefsHelper;
 import com.valbelix.sleep.DetectService;
 import com.valbelix.sleep.FailService;
 import com.valbelix.sleep.R;
@@ -91,7 +91,7 @@ public class NotificationUtils {
 	public static void notifStart(DetectService mContext) {
 		// The unlock time is the stored start plus 2 hours (7,200,000 ms), or now plus 2 hours
 		// when no start is stored. Example: a start at 23:00 shows 01:00.
-		long unlockTimeMill = Preferences.getUserPrefLong(mContext, "start_sleep_time_mill", System.currentTimeMillis()) + 2 * 60 * 60 * 1000;
+		long unlockTimeMill = PrefsHelper.getPrefLong(mContext, "start_sleep_time_mill", System.currentTimeMillis()) + 2 * 60 * 60 * 1000;
 		PendingIntent pI = PendingIntent.getActivity(mContext, 0,
 				new Intent(mContext, SleepingActivity.class),
 				PendingIntent.FLAG_UPDATE_CURRENT);
@@ -102,7 +102,7 @@ public class NotificationUtils {
 		notification.setLatestEventInfo(
 				mContext,
 				mContext.getString(R.string.sleeping_notif_title),
-				CommonUtil.formatTime("HH:mm", unlockTimeMill) + mContext.getString(R.string.sleep_unlock_hint), pI);
+				AppUtils.formatDate("HH:mm", unlockTimeMill) + mContext.getString(R.string.sleep_unlock_hint), pI);
 		notification.flags |= Notification.FLAG_ONGOING_EVENT;
 		// startForeground ties the notification to the service while it runs.
 		mContext.startForeground(ID_SLEEPING, notification);

@@ -9,7 +9,7 @@ import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
 import android.net.Uri;
 
-import com.valbelix.lib.utils.CommonUtil;
+import com.valbelix.lib.util.AppUtils;
 import com.valbelix.sleep.R;
 import com.valbelix.sleep.config.Config;
 import com.valbelix.sleep.entity.Mode;
@@ -205,7 +205,7 @@ public class Utils {
             intent.putExtra("appPackage", appPackage);
             context.startActivity(intent);
         } else {
-            CommonUtil.showToast(context, context.getString(R.string.sleeping_gentle_click_app)
+            AppUtils.showToast(context, context.getString(R.string.sleeping_gentle_click_app)
                     + appName);
         }
     }

@@ -9,7 +9,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 
 import com.valbelix.lib.util.AppUtils;
-import com.valbelix.lib.util.PrefsUtil;
+import com.valbelix.lib.util.PrefsHelper;
 import com.valbelix.sleep.R;
 import com.valbelix.sleep.entity.RecommendedApp;
 import com.valbelix.sleep.scheduler.DownloadUpdater;
@@ -66,8 +66,8 @@ public class XuebaBannerView extends RelativeLayout implements View.OnClickListe
 
     public final boolean hideIfDismissed() {
         boolean result = false;
-        if (PackageChecker.isPackageInstalled(getContext(), "com.valbelix.xueba") || PrefsUtil.getInstance(getContext()).isFlagSet
-                ("xueba_close")) {
+        if (PackageChecker.isPackageInstalled(getContext(), "com.valbelix.xueba") || PrefsHelper.getPrefBoolean
+                (getContext(), "xueba_close")) {
             setVisibility(GONE);
             result = true;
         }
@@ -87,7 +87,7 @@ public class XuebaBannerView extends RelativeLayout implements View.OnClickListe
                 break;
         }
 
-        PrefsUtil.getInstance(getContext()).setFlag("xueba_close");
+        PrefsHelper.setPrefTrue(getContext(), "xueba_close");
         setVisibility(GONE);
     }
 }
