@@ -107,7 +107,7 @@ public class DetectService extends Service {
 					nowElapsed + 7200000L +
 					PrefsHelper.getPrefLong(this, "start_sleep_time_mill", System.currentTimeMillis())
 					- System.currentTimeMillis(), 
-					PendingIntent.getService(this, 0, new Intent("com.valbelix.sleep.action.DETECT_SUCCESS"), PendingIntent.FLAG_CANCEL_CURRENT));
+					PendingIntent.getService(this, 0, new Intent("com.valbelix.sleep.action.DETECT_SUCCESS").setPackage(getPackageName()), PendingIntent.FLAG_CANCEL_CURRENT));
 			// 提示预计结束时间
 			long endTime = PrefsHelper.getPrefLong(this, "start_sleep_time_mill", System.currentTimeMillis()) + 7200000L;
 			Intent notificationIntent = new Intent(this, SleepingActivity.class);
@@ -137,7 +137,7 @@ public class DetectService extends Service {
         	AlarmDatabase.getInstance(this).insertRecord(sleepRecord);
         	// 取消监测
         	AlarmManager alarmManager = (AlarmManager) getSystemService(Context.ALARM_SERVICE);
-        	alarmManager.cancel(PendingIntent.getService(this, 0, new Intent("com.valbelix.sleep.action.DETECT_SUCCESS"), PendingIntent.FLAG_CANCEL_CURRENT));
+        	alarmManager.cancel(PendingIntent.getService(this, 0, new Intent("com.valbelix.sleep.action.DETECT_SUCCESS").setPackage(getPackageName()), PendingIntent.FLAG_CANCEL_CURRENT));
         	// 取消检测
         	cancelAlarms(this);
         	// 停止检测

@@ -182,7 +182,7 @@ public class FailService extends Service{
 				long now = System.currentTimeMillis();
 				if (failTime > now) {
 					AlarmManager am = (AlarmManager) getSystemService(ALARM_SERVICE);
-					Intent i = new Intent("com.valbelix.sleep.action.FAIL_STOP");
+					Intent i = new Intent("com.valbelix.sleep.action.FAIL_STOP").setPackage(getPackageName());
 					PendingIntent pi2 = PendingIntent.getService(this, 0, i,
 							PendingIntent.FLAG_CANCEL_CURRENT);
 					// WAKEUP so the stop is delivered even while the device sleeps.
