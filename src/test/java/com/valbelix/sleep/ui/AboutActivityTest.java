@@ -11,6 +11,9 @@ import com.umeng.update.UpdateResponse;
 import com.valbelix.sleep.Host;
 import com.valbelix.sleep.R;
 
+import example.sleepapp.api.RecAppsServer;
+
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -18,12 +21,22 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
+
 @RunWith(RobolectricTestRunner.class)
 public class AboutActivityTest {
 
+	RecAppsServer server;
+
 	@Before
-	public void setUp() {
+	public void setUp() throws Exception {
 		Host.reset();
+		server = SettingActivityTest.startServer(new File("stubs/recommend-server"));
+	}
+
+	@After
+	public void tearDown() throws Exception {
+		SettingActivityTest.stopServer(server);
 	}
 
 	@Test

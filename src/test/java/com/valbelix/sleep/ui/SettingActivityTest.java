@@ -65,24 +65,30 @@ public class SettingActivityTest {
 	@Before
 	public void setUp() throws Exception {
 		Host.reset();
-		server = startServer(new File("stubs/recommend-server"));
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-		running = new HashSet<Thread>(Thread.getAllStackTraces().keySet());
+		server = startServer(new File("stubs/recommend-server"));
 	}
 
 	@After
-	public void tearDown() {
-		server.stop();
-		System.clearProperty("http.proxyHost");
-		System.clearProperty("http.proxyPort");
+	public void tearDown() throws Exception {
+		stopServer(server);
 	}
 
-	/** Starts the recommended-apps stand-in and points the JVM's HTTP at it as its proxy. */
+	/** Starts the recommended-apps stand-in on loopback and points the JVM's HTTP at it as its proxy. */
 	static RecAppsServer startServer(File folder) throws Exception {
+		running = new HashSet<Thread>(Thread.getAllStackTraces().keySet());
 		RecAppsServer server = new RecAppsServer(0, folder);
 		System.setProperty("http.proxyHost", "127.0.0.1");
 		System.setProperty("http.proxyPort", String.valueOf(server.port()));
 		return server;
+	}
+
+	/** Lets the app's network work end, then stops the stand-in and clears the proxy. */
+	static void stopServer(RecAppsServer server) throws Exception {
+		awaitNetwork();
+		server.stop();
+		System.clearProperty("http.proxyHost");
+		System.clearProperty("http.proxyPort");
 	}
 
 	/** Waits (bounded) for the threads the app started in this test (its network work), running what they post. */
@@ -143,13 +149,13 @@ public class SettingActivityTest {
 	}
 
 	@Test
-	public void settingsShowCachedThenServedAppsDownloadOnWifiAndOpenMilestones() throws Exception {
+	public void settingsShowCachedThenServedAppsDownloadOnWifiShareAndOpenMilestones() throws Exception {
 		PrefsHelper.getPrefs(Host.app()).edit().putString("cache_app_rec", "[" + entry("旧应用", "com.example.old") + "]").commit();
 		File cached = new File(StoragePaths.getImageCacheDir(), AppUtils.md5(ICON));
 		cached.delete();
 		ActivityController<SettingActivity> controller = Robolectric.buildActivity(SettingActivity.class).create();
 		SettingActivity settings = controller.get();
-		final LinearLayout apps = (LinearLayout) settings.findViewById(R.id.apps);
+		LinearLayout apps = (LinearLayout) settings.findViewById(R.id.apps);
 		assertEquals(1, apps.getChildCount());
 		assertEquals("旧应用", title(apps, 0));
 		controller.start().resume().visible();
@@ -158,7 +164,7 @@ public class SettingActivityTest {
 		assertTrue(iconShown(apps, 0) && iconShown(apps, 1));
 		assertEquals("我要当学霸", title(apps, 0));
 		assertEquals("番茄时钟", title(apps, 1));
-		assertTrue(PrefsHelper.getPrefs(Host.app()).getString("cache_app_rec", "").contains("com.example.tomato"));
+		assertTrue(cache().contains("com.example.tomato"));
 		assertTrue(cached.isFile());
 
 		setNetwork(ConnectivityManager.TYPE_WIFI);

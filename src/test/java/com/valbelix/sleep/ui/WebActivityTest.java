@@ -11,6 +11,9 @@ import com.umeng.fb.FeedbackAgent;
 import com.valbelix.sleep.Host;
 import com.valbelix.sleep.R;
 
+import example.sleepapp.api.RecAppsServer;
+
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -18,15 +21,24 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowWebView;
 
+import java.io.File;
 import java.io.InputStream;
 import java.util.Scanner;
 
 @RunWith(RobolectricTestRunner.class)
 public class WebActivityTest {
 
+	RecAppsServer server;
+
 	@Before
-	public void setUp() {
+	public void setUp() throws Exception {
 		Host.reset();
+		server = SettingActivityTest.startServer(new File("stubs/recommend-server"));
+	}
+
+	@After
+	public void tearDown() throws Exception {
+		SettingActivityTest.stopServer(server);
 	}
 
 	/**
