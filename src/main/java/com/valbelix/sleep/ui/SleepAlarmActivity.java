@@ -139,9 +139,10 @@ public class SleepAlarmActivity extends BaseActivity {
 		notif.setLatestEventInfo(this, getString(R.string.snooze_title),
 				new SimpleDateFormat("HH:mm").format(new Date(snoozeTime)) + getString(R.string.snooze),
 				pViewIntent);
-		// Ongoing, so it cannot be swiped away while the snooze is pending.
+		// Ongoing, so it cannot be swiped away while the snooze is pending. Posted under the alarm's
+		// id, which AlarmScheduler.clearSnooze cancels.
 		notif.flags |= Notification.FLAG_ONGOING_EVENT;
-		nm.notify(R.string.notify_snooze_id, notif);
+		nm.notify(alarm.id, notif);
 
 		// Stop the ringing alert
 		stopService(new Intent("com.valbelix.sleep.action.ALARM_ALERT").setPackage(getPackageName()));
