@@ -3,13 +3,9 @@ package com.valbelix.sleep.entity;
 import android.database.Cursor;
 
 /**
- * record_table 中的一条睡眠记录
+ * record_table 中的一条睡眠记录：Record 加上记录类型
  */
-public class SleepRecord {
-	/** 时间，单位为秒 */
-	public long time;
-	/** 结果：1 成功，2 失败 */
-	public int type;
+public class SleepRecord extends Record {
 	/** 记录类型：1 睡眠 */
 	public int recordType;
 
@@ -18,11 +14,10 @@ public class SleepRecord {
 
 	/**
 	 * Reads columns by position in RecordSchema.columns order (0 _id, 1 type, 2 time,
-	 * 3 record_type); _id is not kept.
+	 * 3 record_type).
 	 */
 	public SleepRecord(Cursor c) {
-		type = c.getInt(1);
-		time = c.getLong(2);
+		super(c);
 		recordType = c.getInt(3);
 	}
 }
