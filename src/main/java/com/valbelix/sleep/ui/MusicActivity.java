@@ -195,7 +195,7 @@ public class MusicActivity extends BaseAppActivity implements
 			PrefsHelper.setPrefLong(this, "music_stop_time", time);
 
 			AlarmManager am = (AlarmManager) getSystemService(Context.ALARM_SERVICE);
-			Intent intent = new Intent("com.valbelix.sleep.action.MUSIC_STOP");
+			Intent intent = new Intent("com.valbelix.sleep.action.MUSIC_STOP").setPackage(getPackageName());
 			// Request code 0 with FLAG_CANCEL_CURRENT replaces any earlier stop intent, so only
 			// the latest timer is kept.
 			PendingIntent pi = PendingIntent.getService(this, 0, intent, PendingIntent.FLAG_CANCEL_CURRENT);
