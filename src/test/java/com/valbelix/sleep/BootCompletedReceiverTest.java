@@ -1,5 +1,6 @@
 package com.valbelix.sleep;
 
+import static com.valbelix.sleep.DetectServiceTest.install;
 import static com.valbelix.sleep.scheduler.AlarmSchedulerTest.alarm;
 import static com.valbelix.sleep.scheduler.AlarmSchedulerTest.at;
 import static com.valbelix.sleep.scheduler.AlarmSchedulerTest.enable;
@@ -11,8 +12,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.content.Intent;
-import android.content.pm.ApplicationInfo;
-import android.content.pm.PackageInfo;
 import android.os.SystemClock;
 
 import com.valbelix.lib.util.PrefsHelper;
@@ -39,15 +38,6 @@ public class BootCompletedReceiverTest {
 		app = Host.app();
 		shadowApp = shadowOf(Host.app());
 		SystemClock.setCurrentTimeMillis(at(3, 22, 10));
-	}
-
-	/** WeChat installed, which rude mode needs. */
-	public static void installWeChat(Context context) {
-		PackageInfo wx = new PackageInfo();
-		wx.packageName = "com.tencent.mm";
-		wx.applicationInfo = new ApplicationInfo();
-		wx.applicationInfo.packageName = wx.packageName;
-		shadowOf(context.getPackageManager()).installPackage(wx);
 	}
 
 	private void boot(int status, long sleepStart) {
@@ -80,7 +70,7 @@ public class BootCompletedReceiverTest {
 		assertEquals(1, PrefsHelper.getPrefInt(app, "sleep_status", 1));
 		boot(4, 0);
 		assertNull(shadowApp.getNextStartedService());
-		installWeChat(app);
+		install("com.tencent.mm");
 		PrefsHelper.setPrefInt(app, "mode", 1);
 		boot(4, 0);
 		assertEquals("com.valbelix.sleep.action.FAIL_START", shadowApp.getNextStartedService().getAction());

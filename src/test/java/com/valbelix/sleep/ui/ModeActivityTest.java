@@ -8,7 +8,7 @@ import android.content.Context;
 import android.content.Intent;
 
 import com.valbelix.lib.util.PrefsHelper;
-import com.valbelix.sleep.BootCompletedReceiverTest;
+import com.valbelix.sleep.DetectServiceTest;
 import com.valbelix.sleep.Host;
 import com.valbelix.sleep.R;
 
@@ -38,7 +38,7 @@ public class ModeActivityTest {
 		assertEquals(2, PrefsHelper.getPrefInt(app, "mode", -1));
 		assertTrue(screen.isFinishing());
 
-		BootCompletedReceiverTest.installWeChat(app);
+		DetectServiceTest.install("com.tencent.mm");
 		screen = (ModeActivity) Host.open(new Intent(app, ModeActivity.class));
 		screen.findViewById(R.id.btn_mode_stealth).performClick();
 		assertEquals(1, PrefsHelper.getPrefInt(app, "mode", -1));
