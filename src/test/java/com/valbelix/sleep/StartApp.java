@@ -8,7 +8,11 @@ import android.view.ViewGroup;
 import android.widget.TabHost;
 import android.widget.TextView;
 
+import java.io.File;
+
 import com.valbelix.sleep.ui.SplashActivity;
+
+import example.sleepapp.api.RecAppsServer;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -25,7 +29,11 @@ import org.robolectric.RobolectricTestRunner;
 public class StartApp {
 
 	@Test
-	public void start() {
+	public void start() throws Exception {
+		// The recommended-apps stand-in answers the settings tab's request, through the JVM's proxy.
+		RecAppsServer server = new RecAppsServer(0, new File("stubs/recommend-server"));
+		System.setProperty("http.proxyHost", "127.0.0.1");
+		System.setProperty("http.proxyPort", String.valueOf(server.port()));
 		Host.bindable(MusicService.class);
 		Robolectric.buildActivity(SplashActivity.class).setup();
 		Activity screen = show(Host.openNextStartedActivity());
@@ -39,6 +47,7 @@ public class StartApp {
 				show(Host.open(shadowOf(spec).getContentAsIntent()));
 			}
 		}
+		server.stop();
 	}
 
 	private static Activity show(Activity activity) {
