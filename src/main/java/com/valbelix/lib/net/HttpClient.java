@@ -43,13 +43,25 @@ public class HttpClient {
 	}
 
 	private static String get(String url) {
+		byte[] body = fetch(url);
+		try {
+			return body == null ? "" : new String(body, "UTF-8");
+		} catch (Exception e) {
+			return "";
+		}
+	}
+
+	/**
+	 * GET url on the calling thread: the body, or null on any failure or an answer other than 200.
+	 */
+	public static byte[] fetch(String url) {
 		HttpURLConnection conn = null;
 		try {
 			conn = (HttpURLConnection) new URL(url).openConnection();
 			conn.setConnectTimeout(15000);
 			conn.setReadTimeout(15000);
 			if (conn.getResponseCode() != HttpURLConnection.HTTP_OK) {
-				return "";
+				return null;
 			}
 			InputStream in = conn.getInputStream();
 			ByteArrayOutputStream out = new ByteArrayOutputStream();
@@ -59,9 +71,9 @@ public class HttpClient {
 				out.write(buf, 0, len);
 			}
 			in.close();
-			return out.toString("UTF-8");
+			return out.toByteArray();
 		} catch (Exception e) {
-			return "";
+			return null;
 		} finally {
 			if (conn != null) {
 				conn.disconnect();

@@ -7,12 +7,10 @@ import android.os.Handler;
 import android.text.TextUtils;
 import android.widget.ImageView;
 
-import java.io.ByteArrayOutputStream;
+import com.valbelix.lib.net.HttpClient;
+
 import java.io.File;
 import java.io.FileOutputStream;
-import java.io.InputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
 
 /**
  * 图片加载：先读缓存目录中的文件（文件名为 url 的 md5），没有则在后台线程下载到缓存目录，再在主线程显示。
@@ -61,36 +59,16 @@ public abstract class ImageLoader {
 	}
 
 	private static Bitmap download(String url, File cacheFile) {
-		HttpURLConnection conn = null;
-		try {
-			conn = (HttpURLConnection) new URL(url).openConnection();
-			conn.setConnectTimeout(15000);
-			conn.setReadTimeout(15000);
-			if (conn.getResponseCode() != HttpURLConnection.HTTP_OK) {
-				return null;
-			}
-			InputStream in = conn.getInputStream();
-			ByteArrayOutputStream out = new ByteArrayOutputStream();
-			byte[] buf = new byte[4096];
-			int len;
-			while ((len = in.read(buf)) != -1) {
-				out.write(buf, 0, len);
-			}
-			in.close();
-			byte[] data = out.toByteArray();
-			Bitmap bitmap = BitmapFactory.decodeByteArray(data, 0, data.length);
-			// 只缓存能解码的图片；先写临时文件再改名，缓存中不会留下不完整的文件
-			if (bitmap != null && cacheFile != null) {
-				saveToCache(data, cacheFile);
-			}
-			return bitmap;
-		} catch (Exception e) {
+		byte[] data = HttpClient.fetch(url);
+		if (data == null) {
 			return null;
-		} finally {
-			if (conn != null) {
-				conn.disconnect();
-			}
 		}
+		Bitmap bitmap = BitmapFactory.decodeByteArray(data, 0, data.length);
+		// 只缓存能解码的图片；先写临时文件再改名，缓存中不会留下不完整的文件
+		if (bitmap != null && cacheFile != null) {
+			saveToCache(data, cacheFile);
+		}
+		return bitmap;
 	}
 
 	private static void saveToCache(byte[] data, File cacheFile) {
