@@ -64,7 +64,10 @@ public final class Host {
 		shadowOf(Looper.getMainLooper()).idle();
 	}
 
-	/** The running instance of a service, created as the system would on its first start or bind. */
+	/**
+	 * The running instance of a service, created as the system would on its first start; bindService
+	 * of it then connects.
+	 */
 	@SuppressWarnings("unchecked")
 	public static <T extends Service> T service(Class<T> cls) {
 		ServiceController<? extends Service> controller = services.get(cls);
@@ -75,11 +78,6 @@ public final class Host {
 					controller.get().onBind(new Intent(app(), cls)));
 		}
 		return (T) controller.get();
-	}
-
-	/** Lets bindService of this service class connect, as the system would. */
-	public static <T extends Service> T bindable(Class<T> cls) {
-		return service(cls);
 	}
 
 	/** Runs every start of a service that the app asked for since the last call, in order. */

@@ -30,11 +30,12 @@ public class StartApp {
 
 	@Test
 	public void start() throws Exception {
+		Host.reset();
 		// The recommended-apps stand-in answers the settings tab's request, through the JVM's proxy.
 		RecAppsServer server = new RecAppsServer(0, new File("stubs/recommend-server"));
 		System.setProperty("http.proxyHost", "127.0.0.1");
 		System.setProperty("http.proxyPort", String.valueOf(server.port()));
-		Host.bindable(MusicService.class);
+		Host.service(MusicService.class);
 		Robolectric.buildActivity(SplashActivity.class).setup();
 		Activity screen = show(Host.openNextStartedActivity());
 		if (screen instanceof android.app.TabActivity) {

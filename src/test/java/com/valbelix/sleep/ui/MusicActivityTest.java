@@ -49,7 +49,7 @@ public class MusicActivityTest {
 		Host.reset();
 		MusicServiceTest.registerSounds();
 		ShadowMediaPlayer.setCreateListener((player, shadow) -> players.add(player));
-		Host.bindable(MusicService.class);
+		Host.service(MusicService.class);
 	}
 
 	private void open(Intent intent) {
