@@ -53,6 +53,7 @@ public class AlarmReceiver extends BroadcastReceiver{
 			int status = PrefsHelper.getPrefInt(context, "sleep_status", 1);
 			if (status == 5 || status == 4
 					|| status == 3) {
+				AlarmScheduler.refreshNextAlarm(context);
 				return;
 			}
 

@@ -76,13 +76,17 @@ public class AlarmReceiverTest {
 
 	@Test
 	public void anAlertIsSkippedWhenBusyInACallOrHalfAnHourLate() {
-		Alarm first = db.getAlarm(1);
-		first.alarmTime = at(3, 22, 10);
+		// a skipped alert still leaves the next reminder as the one system alarm
+		enable(1);
+		SystemClock.setCurrentTimeMillis(at(4, 22, 0));
 		for (int busy : new int[] {3, 4, 5}) {
 			PrefsHelper.setPrefInt(app, "sleep_status", busy);
-			send("ALARM_ALERT", first);
+			assertTrue(Host.fireNextAlarm());
 			assertEquals(busy, status());
+			scheduled(1, at(7, 22, 0));
 		}
+		Alarm first = db.getAlarm(1);
+		first.alarmTime = at(4, 22, 0);
 		assertNull(shadowApp.getNextStartedService());
 
 		// in a call the alarm does not ring: sleeping starts at once, without a screen
