@@ -39,6 +39,7 @@ public abstract class ImageLoader {
 				return;
 			}
 		}
+		imageView.setImageDrawable(null);
 		new Thread() {
 			@Override
 			public void run() {

@@ -1,6 +1,7 @@
 package com.valbelix.sleep.ui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -49,6 +50,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.nio.file.StandardCopyOption;
 import java.util.HashSet;
 import java.util.Map;
 import java.util.Set;
@@ -197,9 +199,16 @@ public class SettingActivityTest {
 		server = startServer(dir);
 		Files.write(data.toPath(), ("{\"code\":0,\"data\":[" + entry("甲", "com.example.a") + ",{\"name\":\"坏\"},"
 				+ entry("乙", "com.example.b") + "]}").getBytes("UTF-8"));
+		// the cached row shows its cached icon; reused for 甲, whose icon this folder lacks, it shows none
+		String oldIcon = ICON.replace("xueba", "old");
+		PrefsHelper.getPrefs(Host.app()).edit().putString("cache_app_rec", "[" + entry("旧应用", "com.example.old").replace(ICON, oldIcon) + "]").commit();
+		Files.copy(new File("stubs/recommend-server/icons/xueba.png").toPath(),
+				new File(StoragePaths.getImageCacheDir(), AppUtils.md5(oldIcon)).toPath(), StandardCopyOption.REPLACE_EXISTING);
+		new File(StoragePaths.getImageCacheDir(), AppUtils.md5(ICON)).delete();
 		LinearLayout apps = openSettings();
 		assertEquals(1, apps.getChildCount());
 		assertEquals("甲", title(apps, 0));
+		assertFalse(iconShown(apps, 0));
 
 		String kept = cache();
 		for (String answer : new String[] {"{\"code\":1,\"data\":[]}", "<html>", "{\"code\":0,\"data\":{}}", null}) {
