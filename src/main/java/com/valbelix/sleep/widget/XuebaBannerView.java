@@ -82,7 +82,7 @@ public class XuebaBannerView extends RelativeLayout implements View.OnClickListe
                 app.name = "我要当学霸";
                 app.briefIntro = "我要当学霸";
                 app.identifier = "com.valbelix.xueba";
-                app.downloadUrl = "http://download.example/public/download?src=partner&type=android";
+                app.downloadUrl = "https://download.example/public/download?src=partner&type=android";
                 DownloadUpdater.downloadUpdate(getContext(), app);
                 break;
         }

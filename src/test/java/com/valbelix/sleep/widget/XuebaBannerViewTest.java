@@ -47,7 +47,7 @@ public class XuebaBannerViewTest {
 
 		DownloadManager dm = (DownloadManager) Host.app().getSystemService(Context.DOWNLOAD_SERVICE);
 		DownloadManager.Request request = shadowOf(dm).getRequest(0);
-		assertEquals("http://download.example/public/download?src=partner&type=android",
+		assertEquals("https://download.example/public/download?src=partner&type=android",
 				shadowOf(request).getUri().toString());
 		shadowOf(request).setStatus(DownloadManager.STATUS_SUCCESSFUL);
 		Host.app().sendBroadcast(new Intent(DownloadManager.ACTION_DOWNLOAD_COMPLETE)
