@@ -154,7 +154,7 @@ public class SettingActivity extends BaseAppActivity implements View.OnClickList
 					viewHolder = (SettingViewHolder) view.getTag();
 					viewHolder.title.setText(app.name);
 					viewHolder.summary.setText(app.intro);
-					((SleepApplication)getApplication()).database.loadImage(app.icon, viewHolder.arrow);
+					((SleepApplication)getApplication()).database.loadImage(app.icon, viewHolder.icon);
 					appListLayout.addView(view);
 				}
 			} catch (JSONException e) {

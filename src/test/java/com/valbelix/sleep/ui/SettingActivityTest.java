@@ -122,7 +122,7 @@ public class SettingActivityTest {
 	}
 
 	static boolean iconShown(LinearLayout apps, int i) {
-		return ((ImageView) apps.getChildAt(i).findViewById(R.id.setting_item_arrow)).getDrawable() != null;
+		return ((ImageView) apps.getChildAt(i).findViewById(R.id.setting_item_icon_image)).getDrawable() != null;
 	}
 
 	static void installSender(String pkg, String activity, String type) throws Exception {
