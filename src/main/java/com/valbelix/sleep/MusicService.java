@@ -34,6 +34,8 @@ public class MusicService extends Service{
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
+		handler.removeMessages(1);
+		releasePlayer();
 	}
 	
 	@Override

@@ -125,16 +125,17 @@ public class MusicActivity extends BaseAppActivity implements
 	protected void onDestroy() {
 		super.onDestroy();
 
-		// If nothing plays, the service is stopped. If music plays, this only unbinds, so the
-		// started service keeps playing.
+		// If nothing plays, the service is stopped. Either way this unbinds, so a playing started
+		// service keeps playing and a stopped one ends.
 		if (serviceBound && musicService != null) {
 			playingIndex = musicService.getResourceId();
 			if (playingIndex == -1) {
 				stopService(new Intent(this, MusicService.class));
-			} else {
-				getApplicationContext().unbindService(serviceConnection);
-				serviceBound = false;
 			}
+		}
+		if (serviceBound) {
+			getApplicationContext().unbindService(serviceConnection);
+			serviceBound = false;
 		}
 
 		stopReceiver.unregister();

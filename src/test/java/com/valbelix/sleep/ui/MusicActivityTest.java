@@ -29,6 +29,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
@@ -151,6 +152,24 @@ public class MusicActivityTest {
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
 		assertEquals(View.VISIBLE, music.timerText.getVisibility());
 		assertEquals(View.INVISIBLE, music.nowPlayingText.getVisibility());
+	}
+
+	@Test
+	public void closingTheScreenUnbindsTheServiceAndItsEndReleasesThePlayer() {
+		Robolectric.buildActivity(MusicActivity.class).setup().pause().stop().destroy();
+		Host.idle();
+		assertTrue(shadowOf(Host.app()).getBoundServiceConnections().isEmpty());
+
+		ActivityController<MusicActivity> screen = Robolectric.buildActivity(MusicActivity.class).setup();
+		music = screen.get();
+		list = (ListView) music.findViewById(R.id.list_music);
+		Host.idle();
+		tap(0);
+		screen.pause().stop().destroy();
+		assertTrue(shadowOf(Host.app()).getBoundServiceConnections().isEmpty());
+		assertTrue(player().isPlaying());
+		Host.service(MusicService.class).onDestroy();
+		assertEquals(ShadowMediaPlayer.State.END, shadowOf(player()).getState());
 	}
 
 	@Test
