@@ -142,9 +142,10 @@ public class FailService extends Service{
 		if (receiver != null) {
 			receiver.unregister();
 		}
-		// Removes only the foreground notification (2131296312). The 2131296313 copy is cleared in
-		// unlockAndExit.
+		// Removes the foreground notification (2131296312) and its 2131296313 copy, however the
+		// service ends.
 		stopForeground(true);
+		((NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE)).cancel(2131296313);
 	}
 
 	@Override
@@ -191,9 +192,11 @@ public class FailService extends Service{
 					cancelDetectAlarms(this);
 					unlockAndExit();
 				}
-			} else {
-				// Any other action, FAIL_STOP included, ends the failed state.
+			} else if (PrefsHelper.getPrefInt(this, "sleep_status", 1) == 4) {
+				// Any other action, FAIL_STOP included, ends the failed state while it still holds.
 				unlockAndExit();
+			} else {
+				stopSelf();
 			}
 		}
 		return START_STICKY;

@@ -81,6 +81,22 @@ public class FailServiceTest {
 	}
 
 	@Test
+	public void aFailedStateEndedElsewhereLeavesNoNotificationAndItsStaleStopKeepsTheNewSession() throws Exception {
+		failStart(0);
+		PrefsHelper.setPrefInt(Host.app(), "sleep_status", 3);
+		FailService service = Host.service(FailService.class);
+		fire(ACTION + "FAIL_SERVICE_DETECT");
+		assertTrue(shadowOf(service).isStoppedBySelf());
+		service.onDestroy();
+		NotificationManager nm = (NotificationManager) Host.app().getSystemService(Context.NOTIFICATION_SERVICE);
+		assertNull(shadowOf(nm).getNotification(R.string.btn_cancel));
+
+		fire(ACTION + "FAIL_STOP");
+		assertEquals(3, PrefsHelper.getPrefInt(Host.app(), "sleep_status", 1));
+		assertNull(nextScreen());
+	}
+
+	@Test
 	public void theWhitelistAndWeChatShareScreensPassAndTheLockEndsAnHourAfterGivingUp() throws Exception {
 		IntentFilter home = new IntentFilter(Intent.ACTION_MAIN);
 		home.addCategory(Intent.CATEGORY_HOME);
