@@ -23,7 +23,7 @@ import java.util.List;
  * exceptions. The only failure signal is insertData returning -1 and selectData returning null.
  */
 public class Database implements Dao, AlarmDao, RecordDao {
-	private static Database instance;
+	private static volatile Database instance;
 	
 	private static final String DB_NAME = Config.DB_NAME;
 	private static final int DB_VERSION = Config.DB_VERSION;

@@ -21,7 +21,7 @@ public class Record {
 	public Record(Cursor c){
 		id = c.getInt(0);
 		type = c.getInt(1);
-		time = c.getInt(2);
+		time = c.getLong(2);
 	}
 	/**
 	 * 将记录转换为contentValues

@@ -61,8 +61,8 @@ public class TitleView extends LinearLayout {
                     rightIcon.setVisibility(visibilityValues[visibilityEnum]);
                 }
             }
-            typedArray.recycle();
         }
+        typedArray.recycle();
     }
 
     /**
