@@ -82,9 +82,9 @@ public class OptionActivity extends BaseAppActivity {
 		
 		
 		weekdayPicker.setWeekdays(alarm.repeatDays);
-		timePicker.a(true);
-		timePicker.a(alarm.hour);
-		timePicker.b(alarm.minute);
+		timePicker.setIs24HourView(true);
+		timePicker.setCurrentHour(alarm.hour);
+		timePicker.setCurrentMinute(alarm.minute);
 		
 		titleView.setRightClickListener(new OptionOkListener(this));
 		titleView.setLeftClickListener(new OptionCancelListener(this));
@@ -201,8 +201,8 @@ public class OptionActivity extends BaseAppActivity {
 		}
 		
 		alarm.enabled = true;
-		alarm.hour = timePicker.a();
-		alarm.minute = timePicker.c();
+		alarm.hour = timePicker.getCurrentHour();
+		alarm.minute = timePicker.getCurrentMinute();
 		alarm.repeatDays.copyFrom(weekdayPicker.getWeekdays());
 		long timeinmillis = 0;
 		// An id of -1 means not yet stored: save inserts it, update rewrites it. Both return the
