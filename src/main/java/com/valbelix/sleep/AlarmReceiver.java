@@ -129,7 +129,7 @@ public class AlarmReceiver extends BroadcastReceiver{
 							"30秒后锁定手机",
 							pi);
 			notification.flags |= Notification.FLAG_ONGOING_EVENT;
-			nm.notify(2131296311, notification);
+			nm.notify(R.string.app_name, notification);
 		}
 	}
 }

@@ -209,10 +209,10 @@ public class AlarmService extends Service {
 						0);
 				notification.setLatestEventInfo(this,
 						getString(R.string.alarm_time_up),
-						remaining + getString(2131296361),
+						remaining + getString(R.string.alarm_time_left),
 						pi);
 				notification.flags |= Notification.FLAG_ONGOING_EVENT;
-				nm.notify(2131296311, notification);
+				nm.notify(R.string.app_name, notification);
 			}
 			countdownHandler.sendMessageDelayed(
 					countdownHandler.obtainMessage(3, alarm),

@@ -74,7 +74,7 @@ public class DetectService extends Service {
         			getString(R.string.declare_finish),
         			afterIntent);
         	notification.flags |= Notification.FLAG_AUTO_CANCEL;
-        	notificationManager.notify(2131296311, notification);
+        	notificationManager.notify(R.string.app_name, notification);
         	//通知主UI界面进入正常状态
             sendBroadcast(new Intent("com.valbelix.sleep.action.SUCCESS"));
         	// 停止自身
@@ -124,7 +124,7 @@ public class DetectService extends Service {
 							+ getString(R.string.sleep_about_finish),
 					afterIntent);
 			notification.flags |= Notification.FLAG_ONGOING_EVENT;
-			startForeground(2131296312, notification);
+			startForeground(R.string.btn_ok, notification);
 			
 			// 启动定时检测
 			scheduleDetection(this);

@@ -48,7 +48,7 @@ public class FailService extends Service{
 		NotificationManager mgr = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
 		// Same id that onStartCommand uses for the extra mgr.notify; the two must stay equal or
 		// that notification is left behind.
-		mgr.cancel(2131296313);
+		mgr.cancel(R.string.btn_cancel);
 
 		Intent intent = new Intent(this, MainActivity.class);
 		intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
@@ -142,10 +142,10 @@ public class FailService extends Service{
 		if (receiver != null) {
 			receiver.unregister();
 		}
-		// Removes the foreground notification (2131296312) and its 2131296313 copy, however the
-		// service ends.
+		// Removes the foreground notification (R.string.btn_ok) and its R.string.btn_cancel copy,
+		// however the service ends.
 		stopForeground(true);
-		((NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE)).cancel(2131296313);
+		((NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE)).cancel(R.string.btn_cancel);
 	}
 
 	@Override
@@ -168,8 +168,8 @@ public class FailService extends Service{
 				notification.flags |= Notification.FLAG_ONGOING_EVENT;
 				// The same notification is posted under two ids: one owned by the foreground
 				// state, one cleared explicitly.
-				startForeground(2131296312, notification);
-				mgr.notify(2131296313,
+				startForeground(R.string.btn_ok, notification);
+				mgr.notify(R.string.btn_cancel,
 						notification);
 				// 检测刷新
 				scheduleDetectAlarms(this);

@@ -10,6 +10,8 @@ import android.os.Bundle;
 import android.text.TextUtils;
 import android.widget.Toast;
 
+import com.valbelix.sleep.R;
+
 import java.net.URLEncoder;
 import java.security.MessageDigest;
 import java.text.SimpleDateFormat;
@@ -44,14 +46,14 @@ public final class AppUtils {
 		activity.finish();
 		// 动画（进入、退出动画资源）
 		if (Build.VERSION.SDK_INT > 4) {
-			new ActivityTransition(activity, 2130968578, 2130968583);
+			new ActivityTransition(activity, R.anim.slide_in_left, R.anim.slide_out_right);
 		}
 	}
 	public static void startActivityWithTransition(Activity activity, Intent intent){
 		activity.startActivity(intent);
 		// 动画（进入、退出动画资源）
 		if (Build.VERSION.SDK_INT > 4) {
-			new ActivityTransition(activity, 2130968579, 2130968582);
+			new ActivityTransition(activity, R.anim.slide_in_right, R.anim.slide_out_left);
 		}
 	}
 	public static void showToastById(Context context, int id){

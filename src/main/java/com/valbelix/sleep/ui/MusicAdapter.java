@@ -32,62 +32,62 @@ final class MusicAdapter extends BaseAdapter
 		AlarmSetting cathedral = new AlarmSetting();
         // getView compares index with activity.playingIndex to place the check mark. Duplicate
         // values would check several rows.
-        cathedral.index = 2131034115;
+        cathedral.index = R.raw.cathedral;
         cathedral.label = "教堂 - Cathedral";
         this.musicList.add(cathedral);
         
         AlarmSetting soothe = new AlarmSetting();
-        soothe.index = 2131034122;
+        soothe.index = R.raw.soothe;
         soothe.label = "平静 - Soothe";
         this.musicList.add(soothe);
         
         AlarmSetting bagpipes = new AlarmSetting();
-        bagpipes.index = 2131034112;
+        bagpipes.index = R.raw.bagpipes;
         bagpipes.label = "风笛 - Bagpipes";
         this.musicList.add(bagpipes);
         
         AlarmSetting lightRain = new AlarmSetting();
-        lightRain.index = 2131034119;
+        lightRain.index = R.raw.light_rain;
         lightRain.label = "小雨 - Light Rain";
         this.musicList.add(lightRain);
         
         AlarmSetting moderateRain = new AlarmSetting();
-        moderateRain.index = 2131034120;
+        moderateRain.index = R.raw.moderate_rain;
         moderateRain.label = "中雨 - Moderate Rain";
         this.musicList.add(moderateRain);
         
         AlarmSetting heavyRain = new AlarmSetting();
-        heavyRain.index = 2131034117;
+        heavyRain.index = R.raw.heavy_rain;
         heavyRain.label = "大雨 - Heavy Rain";
         this.musicList.add(heavyRain);
         
         AlarmSetting thunderstorm = new AlarmSetting();
-        thunderstorm.index = 2131034123;
+        thunderstorm.index = R.raw.thunderstorm;
         thunderstorm.label = "雷雨 - Thunderstorm";
         this.musicList.add(thunderstorm);
         
         AlarmSetting wave = new AlarmSetting();
-        wave.index = 2131034125;
+        wave.index = R.raw.wave;
         wave.label = "海浪 - Wave";
         this.musicList.add(wave);
         
         AlarmSetting beach = new AlarmSetting();
-        beach.index = 2131034113;
+        beach.index = R.raw.beach;
         beach.label = "海滩 - Beach";
         this.musicList.add(beach);
         
         AlarmSetting brook = new AlarmSetting();
-        brook.index = 2131034114;
+        brook.index = R.raw.brook;
         brook.label = "小溪 - Brook";
         this.musicList.add(brook);
         
         AlarmSetting river = new AlarmSetting();
-        river.index = 2131034121;
+        river.index = R.raw.river;
         river.label = "河流 - River";
         this.musicList.add(river);
         
         AlarmSetting twitter = new AlarmSetting();
-        twitter.index = 2131034124;
+        twitter.index = R.raw.twitter;
         twitter.label = "鸟鸣 - Twitter";
         this.musicList.add(twitter);
 	}
