@@ -21,7 +21,7 @@ public class ReceiverDownloadComplete extends BroadcastReceiver{
 	@Override
 	public void onReceive(Context context, Intent intent) {
 		// DownloadManager exists only from API 9.
-		if (Build.VERSION.SDK_INT >= 9 && intent != null) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD && intent != null) {
 			long downloadId = intent.getLongExtra(DownloadManager.EXTRA_DOWNLOAD_ID, -1);
 			if (downloadId != -1) {
 				DownloadManager.Query query = new DownloadManager.Query()

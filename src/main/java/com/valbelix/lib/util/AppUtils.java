@@ -45,14 +45,14 @@ public final class AppUtils {
 	public static void finishWithTransition(Activity activity){
 		activity.finish();
 		// 动画（进入、退出动画资源）
-		if (Build.VERSION.SDK_INT > 4) {
+		if (Build.VERSION.SDK_INT > Build.VERSION_CODES.DONUT) {
 			new ActivityTransition(activity, R.anim.slide_in_left, R.anim.slide_out_right);
 		}
 	}
 	public static void startActivityWithTransition(Activity activity, Intent intent){
 		activity.startActivity(intent);
 		// 动画（进入、退出动画资源）
-		if (Build.VERSION.SDK_INT > 4) {
+		if (Build.VERSION.SDK_INT > Build.VERSION_CODES.DONUT) {
 			new ActivityTransition(activity, R.anim.slide_in_right, R.anim.slide_out_left);
 		}
 	}

@@ -15,7 +15,7 @@ public final class PrefsHelper {
 		return sharedPreferences.getLong(name, defaultValue);
 	}
 	public static SharedPreferences getPrefs(Context context){
-		return context.getSharedPreferences("valbelix_pref", Build.VERSION.SDK_INT > 8 ? 0x0004 : 0);
+		return context.getSharedPreferences("valbelix_pref", Build.VERSION.SDK_INT > Build.VERSION_CODES.FROYO ? Context.MODE_MULTI_PROCESS : Context.MODE_PRIVATE);
 	}
 	public static boolean getPrefBoolean(Context context, String name){
 		SharedPreferences sharedPreferences = getPrefs(context);

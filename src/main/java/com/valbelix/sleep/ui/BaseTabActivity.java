@@ -25,9 +25,9 @@ public class BaseTabActivity extends TabActivity {
     	tabTitleView.setText(tabTitle);
     	ImageView iconView = (ImageView) indicatorView.findViewById(R.id.img_icon);
     	iconView.setImageResource(R.drawable.icon);
-    	// Build.VERSION.SDK is the API level as text. Below 4 only a text indicator is used;
-    	// otherwise the inflated view with its icon is used.
-    	if(new Integer(Build.VERSION.SDK).intValue() < 4) {
+    	// Below DONUT only a text indicator is used; otherwise the inflated view with its icon is
+    	// used.
+    	if(Build.VERSION.SDK_INT < Build.VERSION_CODES.DONUT) {
     		tabSpec.setIndicator(tabTitle);
     	} else {
     		tabSpec.setIndicator(indicatorView);

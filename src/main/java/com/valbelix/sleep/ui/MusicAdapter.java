@@ -136,21 +136,20 @@ final class MusicAdapter extends BaseAdapter
 		}
 
 		AlarmSetting alarmSetting = getMusic(position);
-		// 0 is VISIBLE and 8 is GONE. Both branches are needed because a recycled row may still
-		// show the old check mark.
+		// Both branches are needed because a recycled row may still show the old check mark.
 		if (activity.playingIndex == alarmSetting.index)
-			musicViewHolder.checkIcon.setVisibility(0);
+			musicViewHolder.checkIcon.setVisibility(View.VISIBLE);
 		else {
-			musicViewHolder.checkIcon.setVisibility(8);
+			musicViewHolder.checkIcon.setVisibility(View.GONE);
 		}
 		musicViewHolder.titleText.setText(alarmSetting.label);
 
 		// Only the last row (position 11 of 12) hides its divider. The else branch restores it on
 		// recycled rows.
-		if (position == -1 + this.musicList.size())
-			musicViewHolder.divider.setVisibility(8);
+		if (position == this.musicList.size() - 1)
+			musicViewHolder.divider.setVisibility(View.GONE);
 		else {
-			musicViewHolder.divider.setVisibility(0);
+			musicViewHolder.divider.setVisibility(View.VISIBLE);
 		}
 		return convertView;
 	}

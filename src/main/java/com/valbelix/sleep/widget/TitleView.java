@@ -91,5 +91,5 @@ public class TitleView extends LinearLayout {
         this.rightIcon.setOnClickListener(listener);
     }
 
-    private static final int[] visibilityValues = new int[]{0, View.INVISIBLE, View.GONE}; // {VISIBLE,INVISIBLE,GONE}
+    private static final int[] visibilityValues = new int[]{View.VISIBLE, View.INVISIBLE, View.GONE};
 }
