@@ -10,6 +10,7 @@ import android.telephony.TelephonyManager;
 
 import com.valbelix.lib.util.PrefsHelper;
 import com.valbelix.sleep.entity.Alarm;
+import com.valbelix.sleep.entity.SleepStatus;
 import com.valbelix.sleep.scheduler.AlarmScheduler;
 import com.valbelix.sleep.scheduler.WakeLockHolder;
 import com.valbelix.sleep.ui.SleepAlarmActivity;
@@ -33,7 +34,7 @@ public class AlarmReceiver extends BroadcastReceiver{
 		// 关闭闹铃
 		}else if("com.valbelix.sleep.action.ALARM_KILL".equals(action)){
 			// 设置状态
-			PrefsHelper.setPrefInt(context, "sleep_status", 1);
+			PrefsHelper.setPrefInt(context, "sleep_status", SleepStatus.IDLE);
 			AlarmScheduler.setSnooze(context, -1, -1);
 			// 重设为下次闹钟
 			AlarmScheduler.findNextAlarm(context);
@@ -50,9 +51,9 @@ public class AlarmReceiver extends BroadcastReceiver{
 			SleepAlarmActivity.startSleeping(context, false);
 		}else if("com.valbelix.sleep.action.ALARM_ALERT".equals(action)){
 			// 状态不对
-			int status = PrefsHelper.getPrefInt(context, "sleep_status", 1);
-			if (status == 5 || status == 4
-					|| status == 3) {
+			int status = PrefsHelper.getPrefInt(context, "sleep_status", SleepStatus.IDLE);
+			if (status == SleepStatus.ALARMING || status == SleepStatus.FAILED
+					|| status == SleepStatus.SLEEPING) {
 				AlarmScheduler.refreshNextAlarm(context);
 				return;
 			}
@@ -97,7 +98,7 @@ public class AlarmReceiver extends BroadcastReceiver{
 					Intent.ACTION_CLOSE_SYSTEM_DIALOGS));
 
 			// 设置状态
-			PrefsHelper.setPrefInt(context, "sleep_status", 5);
+			PrefsHelper.setPrefInt(context, "sleep_status", SleepStatus.ALARMING);
 			PrefsHelper.setPrefInt(context, "pref_alarm_tmp_id", alarm.id);
 
 			Intent alarmIntent = new Intent("com.valbelix.sleep.action.ALARM_ALERT").setPackage(context.getPackageName());

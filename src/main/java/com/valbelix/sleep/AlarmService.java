@@ -19,7 +19,9 @@ import android.telephony.PhoneStateListener;
 import android.telephony.TelephonyManager;
 
 import com.valbelix.lib.util.PrefsHelper;
+import com.valbelix.sleep.config.Config;
 import com.valbelix.sleep.entity.Alarm;
+import com.valbelix.sleep.entity.SleepStatus;
 import com.valbelix.sleep.scheduler.WakeLockHolder;
 import com.valbelix.sleep.ui.SleepAlarmActivity;
 
@@ -134,7 +136,7 @@ public class AlarmService extends Service {
 			vibrator.cancel();
 		}
 		// 启动倒计时
-		countdown = 30;
+		countdown = Config.ALARM_TIME_OUT;
 		countdownHandler.sendMessageDelayed(
 				countdownHandler.obtainMessage(3, alarm),
 				1 * 1000);
@@ -195,7 +197,7 @@ public class AlarmService extends Service {
 			countIntent.putExtra("extra_time", countdown);
 			sendBroadcast(countIntent);
 			// 闹钟状态下更新通知
-			if (PrefsHelper.getPrefInt(this, "sleep_status", 1) == 5) {
+			if (PrefsHelper.getPrefInt(this, "sleep_status", SleepStatus.IDLE) == SleepStatus.ALARMING) {
 				long remaining = countdown;
 				NotificationManager nm = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
 				Intent tempIntent = new Intent(this, SleepAlarmActivity.class);

@@ -5,7 +5,9 @@ import android.content.Context;
 import android.content.Intent;
 
 import com.valbelix.lib.util.PrefsHelper;
+import com.valbelix.sleep.entity.Mode;
 import com.valbelix.sleep.entity.ModeHelper;
+import com.valbelix.sleep.entity.SleepStatus;
 import com.valbelix.sleep.scheduler.AlarmScheduler;
 
 /**
@@ -24,20 +26,20 @@ public class BootCompletedReceiver extends BroadcastReceiver{
 			// 清除贪睡
 			AlarmScheduler.setSnooze(context, -1, -1);
 			// 判断是否在睡眠中断
-			int status = PrefsHelper.getPrefInt(context, "sleep_status", 1);
+			int status = PrefsHelper.getPrefInt(context, "sleep_status", SleepStatus.IDLE);
 			// 需要启动后台检测睡眠的service
-			if(status == 3){
+			if(status == SleepStatus.SLEEPING){
 				// 检测后台的service
 				// 超过监测时间，取消监测
 				if(PrefsHelper.getPrefLong(context, "start_sleep_time_mill", System.currentTimeMillis()) + 120 * 60 * 1000 < System.currentTimeMillis()){
-					PrefsHelper.setPrefInt(context, "sleep_status", 1);
+					PrefsHelper.setPrefInt(context, "sleep_status", SleepStatus.IDLE);
 				// 重新启动
 				}else{
 					// 启动后台检测睡眠状态的service
 					context.startService(new Intent("com.valbelix.sleep.action.DETECT_START").setPackage(context.getPackageName()));
 				}
 			// 需要启动后台失败清理的service
-			}else if(status == 4 && ModeHelper.getMode(context) == 1){
+			}else if(status == SleepStatus.FAILED && ModeHelper.getMode(context) == Mode.RUDE){
 				// 检测后台的service,启动后台失败清理的service
 				context.startService(new Intent("com.valbelix.sleep.action.FAIL_START").setPackage(context.getPackageName()));
 			}

@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 
 import com.valbelix.lib.util.PrefsHelper;
+import com.valbelix.sleep.entity.SleepStatus;
 import com.valbelix.sleep.scheduler.AppBlocker;
 
 /**
@@ -20,7 +21,7 @@ public class DetectReceiver extends BroadcastReceiver{
 		}
 		// 判断当前状态
 		if (PrefsHelper.getPrefInt(context, "sleep_status",
-				1) != 3) {
+				SleepStatus.IDLE) != SleepStatus.SLEEPING) {
 			return;
 		}
 		AppBlocker.showHintForApp(context);

@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.content.IntentFilter;
 
 import com.valbelix.lib.util.PrefsHelper;
+import com.valbelix.sleep.entity.SleepStatus;
 import com.valbelix.sleep.scheduler.AppBlocker;
 
 /**
@@ -70,7 +71,7 @@ final class DetectReceiver2 extends BroadcastReceiver {
 			// 不是睡一会状态
 			if (PrefsHelper.getPrefInt(context,
 					"sleep_status",
-					1) != 3) {
+					SleepStatus.IDLE) != SleepStatus.SLEEPING) {
 				service.stopSelf();
 			} else {
 				// 显示提示

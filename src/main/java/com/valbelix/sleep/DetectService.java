@@ -14,7 +14,9 @@ import com.valbelix.lib.util.AppUtils;
 import com.valbelix.lib.util.LogTag;
 import com.valbelix.lib.util.PrefsHelper;
 import com.valbelix.sleep.database.AlarmDatabase;
+import com.valbelix.sleep.entity.Record;
 import com.valbelix.sleep.entity.SleepRecord;
+import com.valbelix.sleep.entity.SleepStatus;
 import com.valbelix.sleep.ui.AlarmsActivity;
 import com.valbelix.sleep.ui.SleepingActivity;
 
@@ -51,11 +53,11 @@ public class DetectService extends Service {
         // 启动成功了之后
         if ("com.valbelix.sleep.action.DETECT_SUCCESS".equals(action)) {
         	// 修改状态
-        	PrefsHelper.setPrefInt(this, "sleep_status", 1);
+        	PrefsHelper.setPrefInt(this, "sleep_status", SleepStatus.IDLE);
         	// 插入记录
         	SleepRecord sleepRecord = new SleepRecord();
         	sleepRecord.recordType = 1;
-        	sleepRecord.type = 1;
+        	sleepRecord.type = Record.TYPE_SUCCESS;
         	sleepRecord.time = PrefsHelper.getPrefLong(this, "start_sleep_time_mill", System.currentTimeMillis())/1000L;
         	AlarmDatabase.getInstance(this).insertRecord(sleepRecord);
         	// 通知睡眠完成
@@ -88,9 +90,9 @@ public class DetectService extends Service {
 					+ 7200000L < System.currentTimeMillis()) {
 				// 仍在休眠状态则恢复正常
 				if (PrefsHelper.getPrefInt(this, "sleep_status",
-						1) == 3) {
+						SleepStatus.IDLE) == SleepStatus.SLEEPING) {
 					PrefsHelper.setPrefInt(this, "sleep_status",
-							1);
+							SleepStatus.IDLE);
 				}
 				// 停止
 				stopSelf();
@@ -132,7 +134,7 @@ public class DetectService extends Service {
         	// 记录失败
         	SleepRecord sleepRecord = new SleepRecord();
         	sleepRecord.recordType = 1;
-        	sleepRecord.type = 2;
+        	sleepRecord.type = Record.TYPE_FAILED;
         	sleepRecord.time = System.currentTimeMillis()/1000L;
         	AlarmDatabase.getInstance(this).insertRecord(sleepRecord);
         	// 取消监测
@@ -154,7 +156,7 @@ public class DetectService extends Service {
 	public final void scheduleDetection(Context context){
 		// 是否在睡眠状态
     	if (PrefsHelper.getPrefInt(context, "sleep_status",
-    			1) != 3) {
+    			SleepStatus.IDLE) != SleepStatus.SLEEPING) {
     		stopSelf();
     		return;
     	}

@@ -13,6 +13,8 @@ import android.os.SystemClock;
 import com.valbelix.lib.util.AppUtils;
 import com.valbelix.lib.util.LogTag;
 import com.valbelix.lib.util.PrefsHelper;
+import com.valbelix.sleep.entity.Mode;
+import com.valbelix.sleep.entity.SleepStatus;
 import com.valbelix.sleep.scheduler.AppBlocker;
 import com.valbelix.sleep.scheduler.NotificationHelper;
 import com.valbelix.sleep.entity.ModeHelper;
@@ -41,7 +43,7 @@ public class FailService extends Service{
 		cancelDetectAlarms(this);
 		
 		// 设置睡眠状态
-		PrefsHelper.setPrefInt(this, "sleep_status", 1);
+		PrefsHelper.setPrefInt(this, "sleep_status", SleepStatus.IDLE);
 		// 取消提示
 		NotificationHelper.cancelNotification(this);
 		
@@ -82,10 +84,10 @@ public class FailService extends Service{
 	 */
 	public final void checkFailState(Context context) {
 		// A missing status reads as 1, so this stops the service.
-		int state = PrefsHelper.getPrefInt(context, "sleep_status", 1);
+		int state = PrefsHelper.getPrefInt(context, "sleep_status", SleepStatus.IDLE);
 		// Only status 4 with mode 1 keeps the block showing. Anything else tears down the alarms
 		// and the service.
-		if (state == 4 && ModeHelper.getMode(context) == 1) {
+		if (state == SleepStatus.FAILED && ModeHelper.getMode(context) == Mode.RUDE) {
 			AppBlocker.showFailedForApp(context);
 		} else {
 			cancelDetectAlarms(context);
@@ -99,9 +101,9 @@ public class FailService extends Service{
 	public final void scheduleDetectAlarms(Context context) {
 		int state = PrefsHelper.getPrefInt(context,
 				"sleep_status",
-				1);
+				SleepStatus.IDLE);
 
-		if (state != 4) {
+		if (state != SleepStatus.FAILED) {
 			stopSelf();
 		} else {
 			long now = SystemClock.elapsedRealtime();
@@ -192,7 +194,7 @@ public class FailService extends Service{
 					cancelDetectAlarms(this);
 					unlockAndExit();
 				}
-			} else if (PrefsHelper.getPrefInt(this, "sleep_status", 1) == 4) {
+			} else if (PrefsHelper.getPrefInt(this, "sleep_status", SleepStatus.IDLE) == SleepStatus.FAILED) {
 				// Any other action, FAIL_STOP included, ends the failed state while it still holds.
 				unlockAndExit();
 			} else {

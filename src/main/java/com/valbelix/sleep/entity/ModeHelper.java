@@ -16,7 +16,7 @@ public final class ModeHelper {
 		// Without WeChat this always returns 2. Otherwise it returns the stored "mode" preference,
 		// or 1 if it is unset.
 		return AppInfoHelper.isWeChatInstalled(context) ?
-				PrefsHelper.getPrefInt(context, "mode", 1) : 2;
+				PrefsHelper.getPrefInt(context, "mode", Mode.RUDE) : Mode.GENTLE;
 	}
 	
 }

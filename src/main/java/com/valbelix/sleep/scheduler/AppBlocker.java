@@ -7,6 +7,7 @@ import android.content.Intent;
 import com.valbelix.lib.util.AppUtils;
 import com.valbelix.sleep.R;
 import com.valbelix.sleep.config.PackageWhitelist;
+import com.valbelix.sleep.entity.Mode;
 import com.valbelix.sleep.entity.ModeHelper;
 import com.valbelix.sleep.ui.FailedActivity;
 import com.valbelix.sleep.ui.HintActivity;
@@ -70,7 +71,7 @@ public final class AppBlocker {
                 e1.printStackTrace();
             }
             // Mode 1 opens HintActivity; any other mode only shows a toast after going home.
-            if (ModeHelper.getMode(ctx) == 1) {
+            if (ModeHelper.getMode(ctx) == Mode.RUDE) {
                 Intent intent = new Intent(ctx, HintActivity.class);
                 intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 intent.putExtra("name", appName);

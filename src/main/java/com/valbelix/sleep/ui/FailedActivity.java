@@ -11,6 +11,7 @@ import android.widget.TextView;
 
 import com.valbelix.sleep.R;
 import com.valbelix.sleep.config.AppConfig;
+import com.valbelix.sleep.entity.Mode;
 import com.valbelix.sleep.entity.ModeHelper;
 import com.valbelix.sleep.widget.DigitalClock;
 import com.tencent.mm.sdk.openapi.WXImageObject;
@@ -134,7 +135,7 @@ public class FailedActivity extends BaseActivity {
 		super.onResume();
 		// Mode 1 shows the first button and any other mode the second. INVISIBLE keeps the hidden
 		// button's space in the layout.
-		if (ModeHelper.getMode(this) == 1) {
+		if (ModeHelper.getMode(this) == Mode.RUDE) {
 			iconView.setImageResource(R.drawable.bg_fx_coke);
 			messageView.setText(R.string.fail_message_miao);
 			primaryButton.setVisibility(View.VISIBLE);

@@ -8,6 +8,7 @@ import android.widget.TextView;
 
 import com.valbelix.sleep.R;
 import com.valbelix.sleep.database.AlarmDatabase;
+import com.valbelix.sleep.entity.Record;
 import com.valbelix.sleep.widget.TitleView;
 import com.umeng.analytics.MobclickAgent;
 
@@ -44,7 +45,7 @@ public class MileStoneActivity extends BaseAppActivity {
 		this.recordCountText = (TextView) findViewById(R.id.total_record);
 		Cursor cr = AlarmDatabase.getInstance(this).query("SELECT _id FROM record_table WHERE record_type = ? AND type = ?",
 				new String[] { String.valueOf(1),
-						String.valueOf(1) });
+						String.valueOf(Record.TYPE_SUCCESS) });
 		// A null cursor leaves the count at 0. The cursor is closed as soon as it is counted.
 		if (cr != null) {
 			count = cr.getCount();
@@ -66,7 +67,7 @@ public class MileStoneActivity extends BaseAppActivity {
 		// test is strict, so a record exactly at the boundary is not counted.
 		cr = AlarmDatabase.getInstance(this).query("SELECT _id FROM record_table WHERE record_type = ? AND type = ? AND time > ? ",
 				new String[] { String.valueOf(1),
-						String.valueOf(1),
+						String.valueOf(Record.TYPE_SUCCESS),
 						String.valueOf(week/1000) });
 		if (cr != null) {
 			count = cr.getCount();

@@ -7,6 +7,7 @@ import android.widget.ImageView;
 import com.valbelix.lib.util.AppUtils;
 import com.valbelix.lib.util.PrefsHelper;
 import com.valbelix.sleep.R;
+import com.valbelix.sleep.entity.Mode;
 import com.valbelix.sleep.entity.ModeHelper;
 import com.valbelix.sleep.scheduler.AppInfoHelper;
 import com.valbelix.sleep.widget.TitleView;
@@ -43,7 +44,7 @@ public class ModeActivity extends BaseAppActivity {
 			// Mode 1 is stored only when this check passes. Otherwise a toast is shown and the
 			// method returns without an event and without closing.
 			if(AppInfoHelper.isWeChatInstalled(this)){
-				PrefsHelper.setPrefInt(ModeActivity.this, "mode", 1);
+				PrefsHelper.setPrefInt(ModeActivity.this, "mode", Mode.RUDE);
 				map.put("mode", "\u527d\u608d");
 			}else{
 				AppUtils.showToast(this, "\u60a8\u6ca1\u6709\u5b89\u88c5\u5fae\u4fe1\uff0c\u4e0d\u80fd\u4f7f\u7528\u527d\u608d\u6a21\u5f0f");
@@ -51,7 +52,7 @@ public class ModeActivity extends BaseAppActivity {
 			}
 			break;
 		case R.id.btn_mode_gentle:
-			PrefsHelper.setPrefInt(ModeActivity.this, "mode", 2);
+			PrefsHelper.setPrefInt(ModeActivity.this, "mode", Mode.GENTLE);
 			map.put("mode", "温和");
 			break;
 		default:
@@ -66,7 +67,7 @@ public class ModeActivity extends BaseAppActivity {
 	private void updateModeIcons(){
 		int mode = ModeHelper.getMode(this);
 		// Any mode other than 1 marks mode 2.
-		if(mode == 1){
+		if(mode == Mode.RUDE){
 			gentleModeIcon.setVisibility(View.INVISIBLE);
 			stealthModeIcon.setVisibility(View.VISIBLE);
 		}else{

@@ -11,6 +11,7 @@ import android.widget.TextView;
 import com.valbelix.lib.util.AppUtils;
 import com.valbelix.sleep.R;
 import com.valbelix.sleep.database.AlarmDatabase;
+import com.valbelix.sleep.entity.Record;
 import com.valbelix.sleep.entity.SleepRecord;
 
 import java.util.ArrayList;
@@ -81,7 +82,7 @@ final class RecordAdapter extends BaseAdapter
 		// the date and time the same way.
 		switch (sleepRecord.type)
 		{
-		case 2:
+		case Record.TYPE_FAILED:
 			holder.icon.setImageResource(R.drawable.icon_sms);
 			// time is in seconds, and the 1000L factor gives milliseconds in long arithmetic:
 			// 1,400,000,000 s becomes 1,400,000,000,000 ms.

@@ -23,7 +23,9 @@ import com.valbelix.sleep.R;
 import com.valbelix.sleep.config.AppConfig;
 import com.valbelix.sleep.database.AlarmDatabase;
 import com.valbelix.sleep.entity.Alarm;
+import com.valbelix.sleep.entity.Mode;
 import com.valbelix.sleep.entity.ModeHelper;
+import com.valbelix.sleep.entity.SleepStatus;
 import com.valbelix.sleep.scheduler.AlarmScheduler;
 import com.valbelix.sleep.scheduler.NotificationHelper;
 import com.valbelix.sleep.widget.DigitalClock;
@@ -58,8 +60,8 @@ public class SleepAlarmActivity extends BaseActivity {
 	 * study icon.
 	 */
 	private void refreshSleepState() {
-		int sleep_status = PrefsHelper.getPrefInt(this, "sleep_status", 1);
-		if (sleep_status == 5) {
+		int sleep_status = PrefsHelper.getPrefInt(this, "sleep_status", SleepStatus.IDLE);
+		if (sleep_status == SleepStatus.ALARMING) {
 			Intent bindIntent = new Intent().setClass(this, AlarmService.class);
 			this.bindService(bindIntent, serviceConnection,
 					Context.BIND_AUTO_CREATE);
@@ -70,7 +72,7 @@ public class SleepAlarmActivity extends BaseActivity {
 			}
 			// Lets onDestroy know it must unbind.
 			serviceBound = true;
-		} else if (sleep_status == 2) {
+		} else if (sleep_status == SleepStatus.SNOOZING) {
 			snoozeButton.setVisibility(View.INVISIBLE);
 			long snoozeTime = PrefsHelper.getPrefLong(this, "pre_snooze_time", -1);
 			if (snoozeTime > 0&&snoozeTime>System.currentTimeMillis())
@@ -78,7 +80,7 @@ public class SleepAlarmActivity extends BaseActivity {
 						+ getString(R.string.snooze));
 		}
 		int mode = ModeHelper.getMode(this);
-		if(mode==1){
+		if(mode==Mode.RUDE){
 			iconView.setImageResource(R.drawable.ic_tip_leisure);
 		}else{
 			iconView.setImageResource(R.drawable.ic_tip_study);
@@ -95,7 +97,7 @@ public class SleepAlarmActivity extends BaseActivity {
 	 */
 	public static void startSleeping(final Context context,
 			final boolean showSleepingScreen) {
-		PrefsHelper.setPrefInt(context, "sleep_status", 3);
+		PrefsHelper.setPrefInt(context, "sleep_status", SleepStatus.SLEEPING);
 		PrefsHelper.setPrefLong(context, "start_sleep_time", SystemClock.elapsedRealtime());
 		PrefsHelper.setPrefLong(context, "start_sleep_time_mill", System.currentTimeMillis());
 		AlarmScheduler.setSnooze(context, -1, -1L);
@@ -119,7 +121,7 @@ public class SleepAlarmActivity extends BaseActivity {
 
 	public void onBtnSnooze(View button) {
 		MobclickAgent.onEvent(this, "btn_delay");
-		PrefsHelper.setPrefInt(this, "sleep_status", 2);
+		PrefsHelper.setPrefInt(this, "sleep_status", SleepStatus.SNOOZING);
 		// 600000 ms is 10 minutes, matching the 10 in the notification text.
 		long snoozeTime = System.currentTimeMillis() + 600000L;
 		AlarmScheduler.setSnooze(this, alarm.id, snoozeTime);

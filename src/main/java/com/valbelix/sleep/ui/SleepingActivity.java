@@ -12,7 +12,9 @@ import com.valbelix.lib.util.AppUtils;
 import com.valbelix.lib.util.PrefsHelper;
 import com.valbelix.sleep.R;
 import com.valbelix.sleep.config.AppConfig;
+import com.valbelix.sleep.entity.Mode;
 import com.valbelix.sleep.entity.ModeHelper;
+import com.valbelix.sleep.entity.SleepStatus;
 import com.valbelix.sleep.scheduler.NotificationHelper;
 import com.valbelix.sleep.widget.DigitalClock;
 import com.umeng.analytics.MobclickAgent;
@@ -129,13 +131,13 @@ public class SleepingActivity extends BaseActivity{
 		MobclickAgent.onEvent(this, "btn_giveup");
 		PrefsHelper.setPrefLong(this, "giveup_sleep_time_mill", System.currentTimeMillis());
 		
-		if(ModeHelper.getMode(this) == 1) {
+		if(ModeHelper.getMode(this) == Mode.RUDE) {
 			// SplashActivity maps status 4 to FailedActivity on the next launch and status 1 to
 			// the main screen.
-			PrefsHelper.setPrefInt(this, "sleep_status", 4);
+			PrefsHelper.setPrefInt(this, "sleep_status", SleepStatus.FAILED);
 			startService(new Intent("com.valbelix.sleep.action.FAIL_START").setPackage(getPackageName()));
 		} else {
-			PrefsHelper.setPrefInt(this, "sleep_status", 1);
+			PrefsHelper.setPrefInt(this, "sleep_status", SleepStatus.IDLE);
 		}
 		NotificationHelper.cancelNotification(this);
 		

@@ -6,6 +6,7 @@ import android.os.Bundle;
 import com.valbelix.lib.util.PrefsHelper;
 import com.valbelix.sleep.database.AlarmDatabase;
 import com.valbelix.sleep.entity.Alarm;
+import com.valbelix.sleep.entity.SleepStatus;
 import com.valbelix.sleep.scheduler.AlarmScheduler;
 import com.umeng.analytics.MobclickAgent;
 
@@ -30,13 +31,13 @@ public class SplashActivity extends BaseAppActivity {
         MobclickAgent.setDebugMode(false);
         MobclickAgent.onError(this);
         
-        int sleepingStatus = PrefsHelper.getPrefInt(this, "sleep_status", 1);
+        int sleepingStatus = PrefsHelper.getPrefInt(this, "sleep_status", SleepStatus.IDLE);
 		Intent intent = new Intent(this, MainActivity.class);
         switch (sleepingStatus) {
-		case 1:
+		case SleepStatus.IDLE:
 			startActivity(intent);
 			break;
-		case 2:
+		case SleepStatus.SNOOZING:
 			int snoozeId = PrefsHelper.getPrefInt(this, "pre_snooze_id", -1);
 			if(snoozeId != -1) {
 				logTag.d("snoozeId=" + snoozeId);
@@ -52,18 +53,18 @@ public class SplashActivity extends BaseAppActivity {
 			}
 			// Reached when no snooze id is stored or its alarm row is gone. The reset stops later
 			// launches from retrying.
-			PrefsHelper.setPrefInt(this, "sleep_status", 1);
+			PrefsHelper.setPrefInt(this, "sleep_status", SleepStatus.IDLE);
 			AlarmScheduler.setSnooze(this, -1, -1L);
 			startActivity(intent);
 			break;
-		case 3:
+		case SleepStatus.SLEEPING:
 			startActivity(new Intent(this, SleepingActivity.class));
 			break;
-		case 4:
+		case SleepStatus.FAILED:
 			Intent failedIntent = new Intent(this, FailedActivity.class);
 			startActivity(failedIntent);
 			break;
-		case 5:
+		case SleepStatus.ALARMING:
 			int tmpAlarmId = PrefsHelper.getPrefInt(this, "pref_alarm_tmp_id", -1);
 			if(tmpAlarmId != -1) {
 				logTag.d("tmpAlarmId=" + tmpAlarmId);
@@ -77,7 +78,7 @@ public class SplashActivity extends BaseAppActivity {
 			}
 			// Same fallback for a missing temporary alarm; the id is cleared along with the
 			// status.
-			PrefsHelper.setPrefInt(this, "sleep_status", 1);
+			PrefsHelper.setPrefInt(this, "sleep_status", SleepStatus.IDLE);
 			PrefsHelper.setPrefInt(this, "pref_alarm_tmp_id", -1);
 			startActivity(intent);
 			break;

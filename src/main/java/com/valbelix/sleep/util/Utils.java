@@ -198,7 +198,7 @@ public class Utils {
         }
 
         // Mode 1 opens the full hint screen; any other value only shows a toast.
-        if (Mode.getMode(context) == 1) {
+        if (Mode.getMode(context) == Mode.RUDE) {
             Intent intent = new Intent(context, HintActivity.class);
             intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             intent.putExtra("name", appName);
