@@ -13,12 +13,10 @@ final class AlarmPhoneStateListener extends PhoneStateListener{
 	
 	@Override
 	public final void onCallStateChanged(int state, String incomingNumber) {
-		String stateText = "state=" + state;
 		// Idle only unpauses. Ringing or off-hook ends the alarm and the service.
 		if (state == TelephonyManager.CALL_STATE_IDLE) {
 			service.paused = false;
 		} else {
-			stateText = state + ":sendKillBroadcast";
 			service.paused = true;
 			service.broadcastTimeout(service.currentAlarm);
 			service.stopAlarm();

@@ -70,7 +70,6 @@ public class AlarmReceiver extends BroadcastReceiver{
 					.getSystemService(Context.TELEPHONY_SERVICE);
 			int callState = telephonyManager.getCallState();
 			if (callState != TelephonyManager.CALL_STATE_IDLE) {
-				Integer.valueOf(callState);
 				// 通话中，再次启动闹钟页面
 				SleepAlarmActivity.startSleeping(context, false);
 				return;

@@ -177,8 +177,6 @@ public class AlarmService extends Service {
 		countdownHandler.removeMessages(1);
 	}
 	void broadcastTimeout(Alarm alarm){
-		System.currentTimeMillis();
-		long alertStart = startTime;
 		Intent alarmIntent = new Intent("com.valbelix.sleep.action.ALARM_TIMEOUT");
 		alarmIntent.putExtra("intent_alarm", alarm);
 		sendBroadcast(alarmIntent);

@@ -7,7 +7,6 @@ import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.os.Build;
 import android.os.Bundle;
-import android.text.TextUtils;
 import android.widget.Toast;
 
 import com.valbelix.sleep.R;
@@ -76,7 +75,7 @@ public final class AppUtils {
 		if (paramBundle != null) {
 			StringBuilder builder = new StringBuilder();
 			Iterator<String> localIterator = paramBundle.keySet().iterator();
-			Boolean flag = true;
+			boolean flag = true;
 			while (localIterator.hasNext()) {
 				String key = localIterator.next();
 				if (key == null || paramBundle.getString(key) == null)
@@ -88,7 +87,6 @@ public final class AppUtils {
 				}
 				builder.append(key + "=" + URLEncoder.encode(paramBundle.getString(key)));
 			}
-			builder.toString();
 			return builder.toString();
 		} else {
 			return "";
@@ -99,17 +97,10 @@ public final class AppUtils {
 		if (str == null || str.trim().length() <= 0) {
 			return strDigest;
 		}
-		String algorithmProvider = null;
-		boolean useBC = TextUtils.isEmpty(algorithmProvider);
 		String strAlgorithm = "md5";
 		try {
 			byte[] input = str.getBytes("UTF-8");
-			MessageDigest m1 = null;
-			if (!useBC) {
-				m1 = MessageDigest.getInstance(strAlgorithm, algorithmProvider);
-			} else {
-				m1 = MessageDigest.getInstance(strAlgorithm);
-			}
+			MessageDigest m1 = MessageDigest.getInstance(strAlgorithm);
 			StringBuffer buf = new StringBuffer();
 			for (byte b : m1.digest(input)) {
 				buf.append(Integer.toHexString((b & 0xf0) >>> 4));

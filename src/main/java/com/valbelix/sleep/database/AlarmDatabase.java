@@ -43,9 +43,7 @@ public class AlarmDatabase {
         if(instance == null){
             synchronized (AlarmDatabase.class){
                 if(instance == null){
-                    synchronized (AlarmDatabase.class){
-                        instance = new AlarmDatabase(context.getApplicationContext());
-                    }
+                    instance = new AlarmDatabase(context.getApplicationContext());
                 }
             }
         }
@@ -72,16 +70,10 @@ public class AlarmDatabase {
 
     /**
      * Never throws: any failure returns null. The caller owns a returned cursor and must close it.
-     * A null selectionArguments fails in the loop and also yields null.
      */
     public final Cursor query(String sql, String[] selectionArguments) {
         try {
-            StringBuilder arg = new StringBuilder();
-            for (String temp : selectionArguments) {
-                arg.append(temp).append(";");
-            }
-            Cursor cursor = database.rawQuery(sql, selectionArguments);
-            return cursor;
+            return database.rawQuery(sql, selectionArguments);
         } catch (Exception e) {
             // 查询失败时返回 null
         }

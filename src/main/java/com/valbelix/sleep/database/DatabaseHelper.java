@@ -22,7 +22,6 @@ final class DatabaseHelper extends SQLiteOpenHelper {
     public final void onCreate(SQLiteDatabase sqlitedatabase) {
         sqlitedatabase.execSQL(AlarmSchema.createTableSql);
         sqlitedatabase.execSQL("CREATE TABLE " + RecordSchema.TABLE + " ( " + RecordSchema._ID + " INTEGER PRIMARY KEY AUTOINCREMENT, " + RecordSchema.TYPE + " INTEGER , " + RecordSchema.TIME + " INTEGER , " + RecordSchema.RECORD_TYPE + " INTEGER)");
-        String sql = AlarmSchema.createTableSql;
         // Falls back to the literal "silent" when the device has no default alarm sound.
         Uri uri = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_ALARM);
         String uris = "silent";
@@ -38,14 +37,7 @@ final class DatabaseHelper extends SQLiteOpenHelper {
         sqlitedatabase.execSQL(createSql + "(8, 30, 96, 0, 0, 1, '', '" + uris + "',1,2);");
     }
 
-    public final void onOpen(SQLiteDatabase sqlitedatabase) {
-        Integer.valueOf(sqlitedatabase.getVersion());
-    }
-
     public final void onUpgrade(SQLiteDatabase sqlitedatabase, int currentVersion, int newVersion) {
-        String sMessageTemplate = "database upgrade from version %d to version %d";
-        Object aobj[] = { Integer.valueOf(currentVersion), Integer.valueOf(newVersion) };
-        String.format(sMessageTemplate, aobj);
         // Every install at version 1 or below takes this branch. Steps for later versions must
         // follow it so upgrades chain in order.
         if(currentVersion<=1){

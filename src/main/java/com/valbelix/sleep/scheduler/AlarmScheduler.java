@@ -132,7 +132,7 @@ public final class AlarmScheduler {
             if(alarm.alarmTime == 0){
                 alarm.alarmTime = computeNextTriggerTime(alarm);
             } else if(alarm.alarmTime < currentTime){
-                AlarmScheduler.disableAlarm(context, alarm);
+                disableAlarm(context, alarm);
                 continue;
             }
             // The comparison is strict, so on equal times the lower id, listed first, wins.

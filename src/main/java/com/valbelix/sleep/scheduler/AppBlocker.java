@@ -101,7 +101,7 @@ public final class AppBlocker {
                 break;
             // Activities listed in blockedActivities are let through here; showHintForApp does not
             // check them.
-            if (getWhitelist(ctx).contains(pkgName) || AppBlocker.blockedActivities.contains(className))
+            if (getWhitelist(ctx).contains(pkgName) || blockedActivities.contains(className))
                 continue;
             appName = AppInfoHelper.getAppLabel(ctx, pkgName);
             if (appName == null)

@@ -19,7 +19,6 @@ final class ItemClickListener implements DialogInterface.OnClickListener {
 
 	@Override
 	public final void onClick(DialogInterface dialog, int which) {
-		this.adapter.getItem(which);
 		this.listener.onSelected(which);
 	}
 }

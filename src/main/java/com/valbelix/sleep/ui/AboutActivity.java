@@ -24,8 +24,7 @@ public class AboutActivity extends BaseAppActivity {
 
 		String appName = getString(R.string.app_name);
 		versionView = (TextView) findViewById(R.id.txt_version);
-		versionView.setText(new StringBuilder(String.valueOf(appName)).append(" ")
-				.append(AppUtils.getVersionName(this)).toString());
+		versionView.setText(appName + " " + AppUtils.getVersionName(this));
 	}
 
 	/**

@@ -13,7 +13,6 @@ import com.valbelix.sleep.R;
 final class AlarmServiceConnection implements ServiceConnection {
 	
 	AlarmServiceConnection(SleepAlarmActivity activity) {
-		super();
 		this.activity = activity;
 	}
 

@@ -22,17 +22,13 @@ final class AppListAdapter extends BaseAdapter
 	List appList;
 	Context context;
 	public LayoutInflater inflater;
-	/**
-	 * The suppression covers reading logTag through an instance.
-	 */
-	@SuppressWarnings("static-access")
 	public AppListAdapter(SettingActivity settingActivity, Context c)
 	{
 		activity = settingActivity;
 		context = c;
 		inflater = LayoutInflater.from(c);
 		appList = SettingActivity.loadShareTargets(activity);
-		settingActivity.logTag.d("app size:" + appList.size());
+		SettingActivity.logTag.d("app size:" + appList.size());
 	}
 
 	public final AppEntry getApp(int position)

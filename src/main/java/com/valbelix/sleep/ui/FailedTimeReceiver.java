@@ -38,8 +38,6 @@ final class FailedTimeReceiver extends BroadcastReceiver {
 
 	@Override
 	public void onReceive(Context context, Intent intent) {
-		intent.getAction();
-
 		// Set from the current time, so a manual time change shows at once.
 		activity.clockView.setTime(System.currentTimeMillis());
 	}

@@ -117,7 +117,6 @@ public class MusicActivity extends BaseAppActivity implements
 		stopReceiver = new MusicActivity$MusicBroadcastReceiver(this);
 		stopReceiver.register();
 
-		TitleView titleView = (TitleView) findViewById(R.id.title);
 		titleView.setRightClickListener(new MusicResetClickListener(this));
 	}
 
@@ -234,12 +233,12 @@ public class MusicActivity extends BaseAppActivity implements
 					timerText.clearAnimation();
 					AlphaAnimation animation = new AlphaAnimation(0.0f, 1.0f);
 					animation.setDuration(200);
-					animation.setAnimationListener(new MusicFadeInTextAnimListener(MusicActivity.this));
+					animation.setAnimationListener(new MusicFadeInTextAnimListener(this));
 					timerText.startAnimation(animation);
 					nowPlayingText.clearAnimation();
 					animation = new AlphaAnimation(1.0f, 0.0f);
 					animation.setDuration(200);
-					animation.setAnimationListener(new MusicFadeOutTextAnimListener(MusicActivity.this));
+					animation.setAnimationListener(new MusicFadeOutTextAnimListener(this));
 					nowPlayingText.startAnimation(animation);
 				}
 			}

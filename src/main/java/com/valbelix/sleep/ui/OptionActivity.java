@@ -16,7 +16,6 @@ import com.valbelix.lib.util.AppUtils;
 import com.valbelix.sleep.R;
 import com.valbelix.sleep.config.AppConfig;
 import com.valbelix.sleep.entity.Alarm;
-import com.valbelix.sleep.entity.RepeatDays;
 import com.valbelix.sleep.scheduler.AlarmScheduler;
 import com.valbelix.sleep.widget.SwitchButton;
 import com.valbelix.sleep.widget.TitleView;
@@ -44,7 +43,6 @@ public class OptionActivity extends BaseAppActivity {
 	Alarm alarm;
 
 	int editMode, alarmType;
-	RepeatDays settings = new RepeatDays(0);
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -128,7 +126,6 @@ public class OptionActivity extends BaseAppActivity {
 				Uri alert = Uri.parse(alarm.alert);
 				Ringtone ringtone = RingtoneManager.getRingtone(this, alert);
 				if (ringtone != null) {
-					String message = "ringtone is " + ringtone.getTitle(this);
 					ringtoneText.setText(ringtone.getTitle(this));
 				} else {
 					ringtoneText.setText(R.string.silent_alarm_summary);
@@ -171,7 +168,7 @@ public class OptionActivity extends BaseAppActivity {
 		switch (requestCode) {
 		case 2:
 			if (data != null && resultCode == Activity.RESULT_OK) {
-				Uri uri = (Uri) data.getParcelableExtra(RingtoneManager.EXTRA_RINGTONE_PICKED_URI);
+				Uri uri = data.getParcelableExtra(RingtoneManager.EXTRA_RINGTONE_PICKED_URI);
 				// A null picked URI means silent was chosen. It is stored as "silent", which
 				// updateRingtoneText recognizes.
 				alarm.alert = (uri != null) ? uri.toString() : "silent";

@@ -14,7 +14,6 @@ import com.valbelix.sleep.database.AlarmDatabase;
 import com.valbelix.sleep.entity.Record;
 import com.valbelix.sleep.entity.SleepRecord;
 
-import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -32,10 +31,7 @@ final class RecordAdapter extends BaseAdapter
 		activity = recordActivity;
 		context = c;
 		inflater = LayoutInflater.from(c);
-		records = new ArrayList();
-		records.clear();
-		// Replaces the empty list made just above. getCount calls size() on it, so a null result
-		// would throw NullPointerException.
+		// getCount calls size() on it, so a null result would throw NullPointerException.
 		records = AlarmDatabase.getInstance(context).getRecords();
 		notifyDataSetChanged();
 	}

@@ -71,14 +71,12 @@ public class SettingActivity extends BaseAppActivity implements View.OnClickList
 	static List loadShareTargets(SettingActivity activity) {
 		List targets = new ArrayList();
 		PackageManager pm = activity.getPackageManager();
-		List<ResolveInfo> imageApps = new ArrayList<ResolveInfo>();
 		Intent imageIntent = new Intent(Intent.ACTION_SEND);
 		imageIntent.setType("image/*");
-		imageApps = activity.getPackageManager().queryIntentActivities(imageIntent, PackageManager.GET_INTENT_FILTERS);
-		List<ResolveInfo> textApps = new ArrayList<ResolveInfo>();
+		List<ResolveInfo> imageApps = activity.getPackageManager().queryIntentActivities(imageIntent, PackageManager.GET_INTENT_FILTERS);
 		Intent textIntent = new Intent(Intent.ACTION_SEND);
 		textIntent.setType("text/plain");
-		textApps = activity.getPackageManager().queryIntentActivities(textIntent, PackageManager.GET_INTENT_FILTERS);
+		List<ResolveInfo> textApps = activity.getPackageManager().queryIntentActivities(textIntent, PackageManager.GET_INTENT_FILTERS);
 		// When neither query finds anything the list comes back empty.
 		if((imageApps!=null && imageApps.size()!=0) || (textApps!=null && textApps.size()!=0)){
 			for(ResolveInfo info : imageApps){
@@ -136,7 +134,6 @@ public class SettingActivity extends BaseAppActivity implements View.OnClickList
 					// A row is inflated only when index i has no cached view yet. With 3 cached
 					// views and 5 apps, rows 3 and 4 are inflated.
 					if(i>appViews.size()-1){
-						viewHolder = new SettingViewHolder(this);
 						view = inflater.inflate(R.layout.setting_item, null);
 						viewHolder = new SettingViewHolder(this);
 						viewHolder.title = (TextView) view.findViewById(R.id.setting_item_title);
@@ -207,7 +204,6 @@ public class SettingActivity extends BaseAppActivity implements View.OnClickList
 			final String destPath = StoragePaths.getShareImagePath();
 			InputStream in = null;
 			try{
-				AppUtils.nowMillis();
 				in = getAssets().open("zaoshui_rec.jpg");
 				out = new FileOutputStream(new File(destPath));
 				byte[] buf = new byte[4096];
@@ -218,7 +214,6 @@ public class SettingActivity extends BaseAppActivity implements View.OnClickList
 				out.flush();
 				out.close();
 				in.close();
-				AppUtils.nowMillis();
 			}catch(Exception e){
 				e.printStackTrace();
 				try {

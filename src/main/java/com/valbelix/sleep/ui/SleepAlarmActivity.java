@@ -126,7 +126,6 @@ public class SleepAlarmActivity extends BaseActivity {
 		long snoozeTime = System.currentTimeMillis() + 600000L;
 		AlarmScheduler.setSnooze(this, alarm.id, snoozeTime);
 
-		Alarm alarm = this.alarm;
 		Intent intent = new Intent(this, SleepAlarmActivity.class);
 		intent.putExtra("intent_alarm", alarm);
 		intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
@@ -175,7 +174,7 @@ public class SleepAlarmActivity extends BaseActivity {
 		super.onCreate(savedInstanceState);
 		// Without "intent_alarm" the screen closes at once, and the receivers stay null for
 		// onDestroy.
-		alarm = (Alarm) getIntent().getParcelableExtra("intent_alarm");
+		alarm = getIntent().getParcelableExtra("intent_alarm");
 		if (alarm == null) {
 			finish();
 		} else {

@@ -38,8 +38,6 @@ final class SleepAlarmTimeReceiver extends BroadcastReceiver {
 
 	@Override
 	public void onReceive(Context context, Intent intent) {
-		intent.getAction();
-
 		// The clock is set from the current time, not advanced, so a manual time change shows at
 		// once.
 		activity.clock.setTime(System.currentTimeMillis());

@@ -38,8 +38,6 @@ final class SleepingTimeReceiver extends BroadcastReceiver {
 
 	@Override
 	public void onReceive(Context context, Intent intent) {
-		intent.getAction();
-
 		// The clock is set from the current time, so a manual time change shows at once.
 		activity.clock.setTime(System.currentTimeMillis());
 	}
