@@ -23,7 +23,7 @@ import com.valbelix.sleep.ui.SleepingActivity;
 public class DetectService extends Service {
 	LogTag logTag = AppUtils.createTag(getClass());
 
-	DetectReceiver2 detector;
+	DetectScreenReceiver detector;
 
 	@Override
 	public IBinder onBind(Intent intent) {
@@ -100,7 +100,7 @@ public class DetectService extends Service {
 			}
 			
         	// 在休眠状态
-        	detector = new DetectReceiver2(this);
+        	detector = new DetectScreenReceiver(this);
         	detector.register();
 			// 2小时后启动服务，并判断是否成功
 			long nowElapsed = SystemClock.elapsedRealtime();

@@ -22,7 +22,7 @@ final class FailReceiver extends BroadcastReceiver{
 	 * 开始广播接收
 	 */
 	public final void register() {
-		// Guarded like DetectReceiver2, so onCreate and onDestroy can call these unconditionally.
+		// Guarded like DetectScreenReceiver, so onCreate and onDestroy can call these unconditionally.
 		if (registered) {
 			return;
 		}

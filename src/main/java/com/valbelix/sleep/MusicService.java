@@ -9,7 +9,7 @@ import android.media.MediaPlayer;
 import android.os.Handler;
 import android.os.IBinder;
 
-import com.valbelix.sleep.entity.AlarmSetting;
+import com.valbelix.sleep.entity.Music;
 
 import java.io.IOException;
 
@@ -18,7 +18,7 @@ import java.io.IOException;
  */
 public class MusicService extends Service{
 	MediaPlayer player;
-	AlarmSetting music;
+	Music music;
 	private int resourceId = -1;
 	private boolean playing = false;
 	float volume = 1f;
@@ -72,7 +72,7 @@ public class MusicService extends Service{
 	/**
 	 * 放音乐呢
 	 */
-	public final void playMusic(AlarmSetting music) {
+	public final void playMusic(Music music) {
 		this.music = music;
 		resourceId = music.index;
 		// Drop any pending fade step so the new track starts at full volume.

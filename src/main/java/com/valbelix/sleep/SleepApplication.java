@@ -8,7 +8,7 @@ import com.valbelix.sleep.database.AlarmDatabase;
 import com.valbelix.sleep.scheduler.ImageCacheLoader;
 
 public class SleepApplication extends Application{
-	public ImageCacheLoader database;
+	public ImageCacheLoader imageLoader;
 	
 	@Override
 	public void onCreate() {
@@ -32,7 +32,7 @@ public class SleepApplication extends Application{
 		}
 		
 		// 创建imageloader类
-		database = new ImageCacheLoader(this);
+		imageLoader = new ImageCacheLoader(this);
 	}
 	
 	@Override

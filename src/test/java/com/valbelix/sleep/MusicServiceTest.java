@@ -10,7 +10,7 @@ import android.content.res.AssetFileDescriptor;
 import android.os.Looper;
 
 import com.umeng.analytics.MobclickAgent;
-import com.valbelix.sleep.entity.AlarmSetting;
+import com.valbelix.sleep.entity.Music;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -58,7 +58,7 @@ public class MusicServiceTest {
 	@Test
 	public void musicStopFadesOutUnlessANewSoundStartsThenStopsTheService() {
 		MusicService service = Host.service(MusicService.class);
-		AlarmSetting wave = new AlarmSetting();
+		Music wave = new Music();
 		wave.index = R.raw.wave;
 		wave.label = "wave";
 		service.playMusic(wave);

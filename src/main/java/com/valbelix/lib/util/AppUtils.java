@@ -71,21 +71,21 @@ public final class AppUtils {
         }
         return name;
     }
-	public static String toQueryString(Bundle paramBundle) {
-		if (paramBundle != null) {
+	public static String toQueryString(Bundle params) {
+		if (params != null) {
 			StringBuilder builder = new StringBuilder();
-			Iterator<String> localIterator = paramBundle.keySet().iterator();
+			Iterator<String> keys = params.keySet().iterator();
 			boolean flag = true;
-			while (localIterator.hasNext()) {
-				String key = localIterator.next();
-				if (key == null || paramBundle.getString(key) == null)
+			while (keys.hasNext()) {
+				String key = keys.next();
+				if (key == null || params.getString(key) == null)
 					continue;
 				if (flag) {
 					flag = false;
 				} else {
 					builder.append("&");
 				}
-				builder.append(key + "=" + URLEncoder.encode(paramBundle.getString(key)));
+				builder.append(key + "=" + URLEncoder.encode(params.getString(key)));
 			}
 			return builder.toString();
 		} else {

@@ -11,6 +11,6 @@ public final class AppConfig {
      * to them.
      */
     public static String[] names = null;
-    public static Drawable defaultIcon = null;
-    public static int pendingCount = 0;
+    public static Drawable background = null;
+    public static int textColor = 0;
 }

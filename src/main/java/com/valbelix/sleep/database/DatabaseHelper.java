@@ -10,13 +10,13 @@ import android.net.Uri;
  * Creates and upgrades iSleep.db.
  */
 final class DatabaseHelper extends SQLiteOpenHelper {
-    final AlarmDatabase panic;
+    final AlarmDatabase database;
 
-    DatabaseHelper(AlarmDatabase alarmdatabase, Context context) {
+    DatabaseHelper(AlarmDatabase database, Context context) {
         // Raising this version runs onUpgrade on existing installs, so each new version needs a
         // matching branch there.
         super(context, "iSleep.db", null, 2);
-        this.panic = alarmdatabase;
+        this.database = database;
     }
 
     public final void onCreate(SQLiteDatabase sqlitedatabase) {

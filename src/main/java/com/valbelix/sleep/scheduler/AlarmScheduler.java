@@ -290,13 +290,13 @@ public final class AlarmScheduler {
     }
 
     /**
-     * snoozeTime is a duration in milliseconds, not a timestamp. Example: 5,400,000 ms is 90
+     * timeLeft is a duration in milliseconds, not a timestamp. Example: 5,400,000 ms is 90
      * minutes, shown as 1 hour 30 minutes. Anything under 60,000 ms shows the under-one-minute
      * text.
      */
-    public static String formatSnoozeText(long snoozeTime){
+    public static String formatTimeLeft(long timeLeft){
         String hintText;
-        int minutes = (int) (snoozeTime / (60 * 1000));
+        int minutes = (int) (timeLeft / (60 * 1000));
         if(minutes == 0){
             hintText = "不到1分钟后提醒您早睡";
         } else if(minutes < 60){

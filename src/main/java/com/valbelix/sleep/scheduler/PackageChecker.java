@@ -16,7 +16,7 @@ public final class PackageChecker {
         try {
             return ctx.getPackageManager().getPackageInfo(packageName, 0) != null;
         }
-        catch (Exception localNameNotFoundException) {
+        catch (Exception e) {
             return false;
         }
     }

@@ -27,7 +27,7 @@ final class AlarmSwitchCheckListener implements CompoundButton.OnCheckedChangeLi
 			// it is positive.
 			long display = next - System.currentTimeMillis();
 			if (display > 0) {
-				AppUtils.showToast(adapter.activity, AlarmScheduler.formatSnoozeText(display));
+				AppUtils.showToast(adapter.activity, AlarmScheduler.formatTimeLeft(display));
 			}
 		}
 	}

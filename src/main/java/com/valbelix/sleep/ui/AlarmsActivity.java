@@ -42,8 +42,8 @@ public class AlarmsActivity extends BaseAppActivity {
 		bannerView = (XuebaBannerView) findViewById(R.id.banner_xueba);
 
 		titleView = (TitleView) findViewById(R.id.tv);
-		titleView.setRightClickListener(new AlarmsButtonClickListener(this));
-		titleView.setLeftClickListener(new AlarmsAddClickListener(this));
+		titleView.setRightClickListener(new AlarmsAddClickListener(this));
+		titleView.setLeftClickListener(new AlarmsModeClickListener(this));
 
 		alarmList = (ListView) findViewById(R.id.list_alarms);
 		alarmAdapter = new AlarmListAdapter(this, this);

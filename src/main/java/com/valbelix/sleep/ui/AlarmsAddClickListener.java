@@ -1,10 +1,9 @@
 package com.valbelix.sleep.ui;
 
-import android.content.Intent;
 import android.view.View;
 
 /**
- * Opens mode selection to add an alarm; nothing is saved here.
+ * Opens a new alarm through addAlarm.
  */
 final class AlarmsAddClickListener implements View.OnClickListener {
 	final AlarmsActivity activity;
@@ -15,9 +14,7 @@ final class AlarmsAddClickListener implements View.OnClickListener {
 
 	@Override
 	public void onClick(View v) {
-		// 进入模式选择界面
-		Intent intent = new Intent(activity, ModeActivity.class);
-		activity.startActivity(intent);
+		AlarmsActivity.addAlarm(activity);
 	}
 
 }

@@ -10,12 +10,12 @@ public class BaseActivity extends CommonBaseActivity {
 	protected void onResume() {
 		super.onResume();
 		// Refreshed on every resume into shared AppConfig fields. FailedActivity reads
-		// pendingCount after calling super.onResume.
-		AppConfig.defaultIcon = getResources().getDrawable(
+		// textColor after calling super.onResume.
+		AppConfig.background = getResources().getDrawable(
 				R.drawable.activity_bg);
-		AppConfig.pendingCount = getResources()
+		AppConfig.textColor = getResources()
 				.getColor(R.color.pending_count);
-		getWindow().setBackgroundDrawable(AppConfig.defaultIcon);
+		getWindow().setBackgroundDrawable(AppConfig.background);
 	}
 
 }

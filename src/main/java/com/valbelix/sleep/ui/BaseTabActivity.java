@@ -35,23 +35,23 @@ public class BaseTabActivity extends TabActivity {
     	
     	host.addTab(tabSpec);
     }
-	protected BaseTabFailReceiver tabManager;
+	protected BaseTabFailReceiver failReceiver;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		tabManager = new BaseTabFailReceiver(this);
+		failReceiver = new BaseTabFailReceiver(this);
 		// Registered here and unregistered once in onDestroy. Nulling the field makes a repeat
 		// cleanup do nothing.
-		tabManager.register();
+		failReceiver.register();
 	}
 
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
-		if (tabManager != null) {
-			tabManager.unregister();
-			tabManager = null;
+		if (failReceiver != null) {
+			failReceiver.unregister();
+			failReceiver = null;
 		}
 	}
 	

@@ -29,8 +29,8 @@ public class FailedActivity extends BaseActivity {
 	private Button primaryButton;
 	private Button secondaryButton;
 
-	private FailedUnlockReceiver countdown;
-	private FailedTimeReceiver scheduler;
+	private FailedUnlockReceiver unlockReceiver;
+	private FailedTimeReceiver timeReceiver;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -43,14 +43,14 @@ public class FailedActivity extends BaseActivity {
 		clockView.setTime(System.currentTimeMillis());
 
 		// Both receivers are registered here and unregistered in onDestroy.
-		countdown = new FailedUnlockReceiver(this);
-		countdown.register();
+		unlockReceiver = new FailedUnlockReceiver(this);
+		unlockReceiver.register();
 
 		primaryButton = (Button) findViewById(R.id.btn_quit);
 		secondaryButton = (Button) findViewById(R.id.btn_quit2);
 
-		scheduler = new FailedTimeReceiver(this);
-		scheduler.register();
+		timeReceiver = new FailedTimeReceiver(this);
+		timeReceiver.register();
 	}
 
 	/**
@@ -147,17 +147,17 @@ public class FailedActivity extends BaseActivity {
 			secondaryButton.setVisibility(View.VISIBLE);
 		}
 		// The colour is set by BaseActivity.onResume, which runs in super.onResume above.
-		secondaryButton.setTextColor(AppConfig.pendingCount);
+		secondaryButton.setTextColor(AppConfig.textColor);
 	}
 
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
 		// May be null if onCreate did not finish.
-		if (countdown != null)
-			countdown.unregister();
-		if (scheduler != null) {
-			scheduler.unregister();
+		if (unlockReceiver != null)
+			unlockReceiver.unregister();
+		if (timeReceiver != null) {
+			timeReceiver.unregister();
 		}
 	}
 

@@ -20,7 +20,7 @@ import java.util.HashMap;
  * analytics event each time an intent is applied.
  */
 public class HintActivity extends BaseActivity {
-	private HintUnlockReceiver hintHelper;
+	private HintUnlockReceiver unlockReceiver;
 
 	TextView titleText;
 	ImageView appIcon;
@@ -41,8 +41,8 @@ public class HintActivity extends BaseActivity {
 		// intent.
 		applyIntent(getIntent());
 		
-		hintHelper = new HintUnlockReceiver(this);
-		hintHelper.register();
+		unlockReceiver = new HintUnlockReceiver(this);
+		unlockReceiver.register();
 	}
 	
 	@Override
@@ -58,7 +58,7 @@ public class HintActivity extends BaseActivity {
 	protected void onResume() {
 		super.onResume();
 		
-		okButton.setTextColor(AppConfig.pendingCount);
+		okButton.setTextColor(AppConfig.textColor);
 	}
 
 	private void applyIntent(Intent intent) {
@@ -105,8 +105,8 @@ public class HintActivity extends BaseActivity {
 	protected void onDestroy() {
 		super.onDestroy();
 
-		if (hintHelper != null) {
-			hintHelper.unregister();
+		if (unlockReceiver != null) {
+			unlockReceiver.unregister();
 		}
 	}
 	

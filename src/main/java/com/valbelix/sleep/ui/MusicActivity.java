@@ -19,7 +19,7 @@ import com.valbelix.sleep.CheckableListAdapter;
 import com.valbelix.sleep.MusicService;
 import com.valbelix.sleep.OptionItem;
 import com.valbelix.sleep.R;
-import com.valbelix.sleep.entity.AlarmSetting;
+import com.valbelix.sleep.entity.Music;
 import com.valbelix.sleep.scheduler.AppInfoHelper;
 import com.valbelix.sleep.widget.TitleView;
 import com.valbelix.sleep.widget.XuebaBannerView;
@@ -55,7 +55,7 @@ public class MusicActivity extends BaseAppActivity implements
 
 	private TitleView titleView;
 	
-	private MusicActivity$MusicBroadcastReceiver stopReceiver;
+	private MusicStopReceiver stopReceiver;
 
 	private ServiceConnection serviceConnection = new MusicServiceConnection(this);
 
@@ -112,12 +112,12 @@ public class MusicActivity extends BaseAppActivity implements
 			titleView.leftIcon.setVisibility(View.VISIBLE);
 		}
 		
-		titleView.setLeftClickListener(new MusicInfoClickListener(this));
+		titleView.setLeftClickListener(new MusicCloseClickListener(this));
 		
-		stopReceiver = new MusicActivity$MusicBroadcastReceiver(this);
+		stopReceiver = new MusicStopReceiver(this);
 		stopReceiver.register();
 
-		titleView.setRightClickListener(new MusicResetClickListener(this));
+		titleView.setRightClickListener(new MusicTimerClickListener(this));
 	}
 
 	@Override
@@ -209,7 +209,7 @@ public class MusicActivity extends BaseAppActivity implements
 	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 		if (musicService != null) {
 
-			AlarmSetting res = musicAdapter.getMusic(position);
+			Music res = musicAdapter.getMusic(position);
 			playingIndex = musicService.getResourceId();
 			// 播放音乐
 			int oldIndex = playingIndex;

@@ -9,7 +9,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.valbelix.sleep.R;
-import com.valbelix.sleep.entity.AlarmSetting;
+import com.valbelix.sleep.entity.Music;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -29,64 +29,64 @@ final class MusicAdapter extends BaseAdapter
 		
 		inflater = LayoutInflater.from(context);
 		
-		AlarmSetting cathedral = new AlarmSetting();
+		Music cathedral = new Music();
         // getView compares index with activity.playingIndex to place the check mark. Duplicate
         // values would check several rows.
         cathedral.index = R.raw.cathedral;
         cathedral.label = "教堂 - Cathedral";
         this.musicList.add(cathedral);
         
-        AlarmSetting soothe = new AlarmSetting();
+        Music soothe = new Music();
         soothe.index = R.raw.soothe;
         soothe.label = "平静 - Soothe";
         this.musicList.add(soothe);
         
-        AlarmSetting bagpipes = new AlarmSetting();
+        Music bagpipes = new Music();
         bagpipes.index = R.raw.bagpipes;
         bagpipes.label = "风笛 - Bagpipes";
         this.musicList.add(bagpipes);
         
-        AlarmSetting lightRain = new AlarmSetting();
+        Music lightRain = new Music();
         lightRain.index = R.raw.light_rain;
         lightRain.label = "小雨 - Light Rain";
         this.musicList.add(lightRain);
         
-        AlarmSetting moderateRain = new AlarmSetting();
+        Music moderateRain = new Music();
         moderateRain.index = R.raw.moderate_rain;
         moderateRain.label = "中雨 - Moderate Rain";
         this.musicList.add(moderateRain);
         
-        AlarmSetting heavyRain = new AlarmSetting();
+        Music heavyRain = new Music();
         heavyRain.index = R.raw.heavy_rain;
         heavyRain.label = "大雨 - Heavy Rain";
         this.musicList.add(heavyRain);
         
-        AlarmSetting thunderstorm = new AlarmSetting();
+        Music thunderstorm = new Music();
         thunderstorm.index = R.raw.thunderstorm;
         thunderstorm.label = "雷雨 - Thunderstorm";
         this.musicList.add(thunderstorm);
         
-        AlarmSetting wave = new AlarmSetting();
+        Music wave = new Music();
         wave.index = R.raw.wave;
         wave.label = "海浪 - Wave";
         this.musicList.add(wave);
         
-        AlarmSetting beach = new AlarmSetting();
+        Music beach = new Music();
         beach.index = R.raw.beach;
         beach.label = "海滩 - Beach";
         this.musicList.add(beach);
         
-        AlarmSetting brook = new AlarmSetting();
+        Music brook = new Music();
         brook.index = R.raw.brook;
         brook.label = "小溪 - Brook";
         this.musicList.add(brook);
         
-        AlarmSetting river = new AlarmSetting();
+        Music river = new Music();
         river.index = R.raw.river;
         river.label = "河流 - River";
         this.musicList.add(river);
         
-        AlarmSetting twitter = new AlarmSetting();
+        Music twitter = new Music();
         twitter.index = R.raw.twitter;
         twitter.label = "鸟鸣 - Twitter";
         this.musicList.add(twitter);
@@ -95,9 +95,9 @@ final class MusicAdapter extends BaseAdapter
 	/**
 	 * There is no bounds check: a position outside 0..11 throws IndexOutOfBoundsException.
 	 */
-	public final AlarmSetting getMusic(int position)
+	public final Music getMusic(int position)
 	{
-		return (AlarmSetting)this.musicList.get(position);
+		return (Music)this.musicList.get(position);
 	}
 
 	public final int getCount()
@@ -135,14 +135,14 @@ final class MusicAdapter extends BaseAdapter
 			musicViewHolder = (MusicViewHolder)convertView.getTag();
 		}
 
-		AlarmSetting alarmSetting = getMusic(position);
+		Music music = getMusic(position);
 		// Both branches are needed because a recycled row may still show the old check mark.
-		if (activity.playingIndex == alarmSetting.index)
+		if (activity.playingIndex == music.index)
 			musicViewHolder.checkIcon.setVisibility(View.VISIBLE);
 		else {
 			musicViewHolder.checkIcon.setVisibility(View.GONE);
 		}
-		musicViewHolder.titleText.setText(alarmSetting.label);
+		musicViewHolder.titleText.setText(music.label);
 
 		// Only the last row (position 11 of 12) hides its divider. The else branch restores it on
 		// recycled rows.

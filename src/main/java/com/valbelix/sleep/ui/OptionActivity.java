@@ -104,7 +104,7 @@ public class OptionActivity extends BaseAppActivity {
 	protected void onResume() {
 		super.onResume();
 
-		deleteButton.setTextColor(AppConfig.pendingCount);
+		deleteButton.setTextColor(AppConfig.textColor);
 	}
 
 	@Override
@@ -214,7 +214,7 @@ public class OptionActivity extends BaseAppActivity {
 		// shows nothing.
 		timeinmillis -= System.currentTimeMillis();
 		if(timeinmillis > 0){
-			AppUtils.showToast(this, AlarmScheduler.formatSnoozeText(timeinmillis));
+			AppUtils.showToast(this, AlarmScheduler.formatTimeLeft(timeinmillis));
 		}
 		
 		HashMap<String,	String> map = new HashMap<String, String>();

@@ -26,7 +26,7 @@ import com.valbelix.sleep.R;
 import com.valbelix.sleep.SleepApplication;
 import com.valbelix.sleep.config.StoragePaths;
 import com.valbelix.sleep.entity.RecommendedApp;
-import com.valbelix.sleep.scheduler.DownloadUpdater;
+import com.valbelix.sleep.scheduler.AppDownloader;
 import com.valbelix.sleep.scheduler.PackageChecker;
 import com.tencent.mm.sdk.openapi.WXMediaMessage;
 import com.tencent.mm.sdk.openapi.WXWebpageObject;
@@ -151,7 +151,7 @@ public class SettingActivity extends BaseAppActivity implements View.OnClickList
 					viewHolder = (SettingViewHolder) view.getTag();
 					viewHolder.title.setText(app.name);
 					viewHolder.summary.setText(app.intro);
-					((SleepApplication)getApplication()).database.loadImage(app.icon, viewHolder.icon);
+					((SleepApplication)getApplication()).imageLoader.loadImage(app.icon, viewHolder.icon);
 					appListLayout.addView(view);
 				}
 			} catch (JSONException e) {
@@ -179,7 +179,7 @@ public class SettingActivity extends BaseAppActivity implements View.OnClickList
 			if(!NetworkUtils.isConnected(this)){
 				AppUtils.showToast(this, "没有网络连接");
 			}else if(NetworkUtils.getNetworkType(this)==ConnectivityManager.TYPE_WIFI){
-				DownloadUpdater.downloadUpdate(this, app);
+				AppDownloader.download(this, app);
 			}else{
 				new AlertDialog.Builder(this)
 				.setTitle("提醒")

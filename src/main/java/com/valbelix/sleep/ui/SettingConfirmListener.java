@@ -3,7 +3,7 @@ package com.valbelix.sleep.ui;
 import android.content.DialogInterface;
 
 import com.valbelix.sleep.entity.RecommendedApp;
-import com.valbelix.sleep.scheduler.DownloadUpdater;
+import com.valbelix.sleep.scheduler.AppDownloader;
 
 /**
  * Positive button of the confirmation for one recommended app: starts its download. The button
@@ -20,7 +20,7 @@ final class SettingConfirmListener implements android.content.DialogInterface.On
 
     public final void onClick(DialogInterface dialog, int i)
     {
-        DownloadUpdater.downloadUpdate(activity, item);
+        AppDownloader.download(activity, item);
     }
 
     private final RecommendedApp item;

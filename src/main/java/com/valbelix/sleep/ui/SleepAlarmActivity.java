@@ -47,8 +47,8 @@ public class SleepAlarmActivity extends BaseActivity {
 
 	protected Alarm alarm;
 
-	SleepAlarmTimeReceiver alarmStateReceiver;
-	SleepAlarmCountdownReceiver alarmTickReceiver;
+	SleepAlarmTimeReceiver timeReceiver;
+	SleepAlarmCountdownReceiver countdownReceiver;
 
 	boolean serviceBound = false;
 	AlarmService alarmService;
@@ -199,11 +199,11 @@ public class SleepAlarmActivity extends BaseActivity {
 			snoozeButton = (Button) findViewById(R.id.snooze);
 			okButton = (Button) findViewById(R.id.btn_sleep);
 
-			alarmStateReceiver = new SleepAlarmTimeReceiver(this);
-			alarmStateReceiver.register();
+			timeReceiver = new SleepAlarmTimeReceiver(this);
+			timeReceiver.register();
 
-			alarmTickReceiver = new SleepAlarmCountdownReceiver(this);
-			alarmTickReceiver.register();
+			countdownReceiver = new SleepAlarmCountdownReceiver(this);
+			countdownReceiver.register();
 
 			refreshSleepState();
 		}
@@ -212,20 +212,20 @@ public class SleepAlarmActivity extends BaseActivity {
 	@Override
 	protected void onResume() {
 		super.onResume();
-		// Reapplied on every resume so a changed AppConfig.pendingCount shows up.
-		snoozeButton.setTextColor(AppConfig.pendingCount);
-		okButton.setTextColor(AppConfig.pendingCount);
+		// Reapplied on every resume so a changed AppConfig.textColor shows up.
+		snoozeButton.setTextColor(AppConfig.textColor);
+		okButton.setTextColor(AppConfig.textColor);
 	}
 
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
 		// The receivers are missing when onCreate finished early without an alarm
-		if (alarmStateReceiver != null) {
-			alarmStateReceiver.unregister();
+		if (timeReceiver != null) {
+			timeReceiver.unregister();
 		}
-		if (alarmTickReceiver != null) {
-			alarmTickReceiver.unregister();
+		if (countdownReceiver != null) {
+			countdownReceiver.unregister();
 		}
 		if (serviceBound) {
 			unbindService(serviceConnection);

@@ -20,16 +20,16 @@ import com.valbelix.sleep.widget.DigitalClock;
 import com.umeng.analytics.MobclickAgent;
 
 /**
- * Screen shown while sleeping. sleepTimer is registered from onCreate to onDestroy, so it keeps
- * receiving while paused. screenMonitor is registered only between onResume and onPause.
+ * Screen shown while sleeping. successReceiver is registered from onCreate to onDestroy, so it
+ * keeps receiving while paused. timeReceiver is registered only between onResume and onPause.
  */
 public class SleepingActivity extends BaseActivity{
 	DigitalClock clock;
 	TextView tipText;
 	Button btnGiveup;
 	
-	SleepingSuccessReceiver sleepTimer;
-	SleepingTimeReceiver screenMonitor;
+	SleepingSuccessReceiver successReceiver;
+	SleepingTimeReceiver timeReceiver;
 	
 	// value of the "from" extra; -1 asks for confirmation before giving up
 	int fromType = 1;
@@ -52,8 +52,8 @@ public class SleepingActivity extends BaseActivity{
 		tipText = (TextView) findViewById(R.id.sleeping_tip);
 		
 		refreshState(getIntent());
-		sleepTimer = new SleepingSuccessReceiver(this);
-		sleepTimer.register();
+		successReceiver = new SleepingSuccessReceiver(this);
+		successReceiver.register();
 	}
 	
 	private void refreshState(Intent intent) {
@@ -92,22 +92,22 @@ public class SleepingActivity extends BaseActivity{
 		clock.setTime(System.currentTimeMillis());
 		// Each resume makes a new receiver, and onPause unregisters it, so every register has a
 		// matching unregister.
-		screenMonitor = new SleepingTimeReceiver(this);
-		screenMonitor.register();
+		timeReceiver = new SleepingTimeReceiver(this);
+		timeReceiver.register();
 		
-		btnGiveup.setTextColor(AppConfig.pendingCount);
+		btnGiveup.setTextColor(AppConfig.textColor);
 	};
 	
 	protected void onPause() {
 		super.onPause();
 		
-		screenMonitor.unregister();
+		timeReceiver.unregister();
 	}
 	
 	protected void onDestroy() {
 		super.onDestroy();
 		
-		sleepTimer.unregister();
+		successReceiver.unregister();
 	}
 	
 	public void gotoMusic(View v) {

@@ -12,7 +12,7 @@ import com.valbelix.lib.util.AppUtils;
 import com.valbelix.lib.util.PrefsHelper;
 import com.valbelix.sleep.R;
 import com.valbelix.sleep.entity.RecommendedApp;
-import com.valbelix.sleep.scheduler.DownloadUpdater;
+import com.valbelix.sleep.scheduler.AppDownloader;
 import com.valbelix.sleep.scheduler.PackageChecker;
 
 public class XuebaBannerView extends RelativeLayout implements View.OnClickListener {
@@ -83,7 +83,7 @@ public class XuebaBannerView extends RelativeLayout implements View.OnClickListe
                 app.briefIntro = "我要当学霸";
                 app.identifier = "com.valbelix.xueba";
                 app.downloadUrl = "https://download.example/public/download?src=partner&type=android";
-                DownloadUpdater.downloadUpdate(getContext(), app);
+                AppDownloader.download(getContext(), app);
                 break;
         }
 

@@ -7,10 +7,10 @@ import com.valbelix.lib.util.AppUtils;
 /**
  * Closes the music screen with its transition animation.
  */
-final class MusicInfoClickListener implements View.OnClickListener {
+final class MusicCloseClickListener implements View.OnClickListener {
 	final MusicActivity activity;
 
-	MusicInfoClickListener(MusicActivity activity) {
+	MusicCloseClickListener(MusicActivity activity) {
 		this.activity = activity;
 	}
 

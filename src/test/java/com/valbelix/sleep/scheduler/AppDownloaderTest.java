@@ -22,7 +22,7 @@ import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
-public class DownloadUpdaterTest {
+public class AppDownloaderTest {
 
 	@Before
 	public void setUp() {
@@ -36,19 +36,19 @@ public class DownloadUpdaterTest {
 		RecommendedApp app = new RecommendedApp();
 		app.name = "甲";
 		app.downloadUrl = "market://details?id=com.example.a";
-		DownloadUpdater.downloadUpdate(activity, app);
+		AppDownloader.download(activity, app);
 		assertNull(shadowOf(activity).getNextStartedActivity());
 		assertEquals(0, shadowOf(dm).getRequestCount());
 
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-		DownloadUpdater.downloadUpdate(activity, app);
+		AppDownloader.download(activity, app);
 		Intent browser = shadowOf(activity).getNextStartedActivity();
 		assertEquals(Intent.ACTION_VIEW, browser.getAction());
 		assertEquals(app.downloadUrl, browser.getDataString());
 		assertEquals(0, shadowOf(dm).getRequestCount());
 
 		shadowOf(Host.app()).checkActivities(true);
-		DownloadUpdater.downloadUpdate(activity, app);
+		AppDownloader.download(activity, app);
 		assertEquals("没有下载工具", ShadowToast.getTextOfLatestToast());
 	}
 }

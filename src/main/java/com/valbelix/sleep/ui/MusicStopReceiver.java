@@ -9,13 +9,13 @@ import android.content.IntentFilter;
  * While registered, it takes STOP_MUSIC broadcasts and puts the screen back in the not-playing
  * state.
  */
-public class MusicActivity$MusicBroadcastReceiver extends
+public class MusicStopReceiver extends
 		BroadcastReceiver {
 
 	final MusicActivity activity;
 	private boolean registered = false;
 	
-	public MusicActivity$MusicBroadcastReceiver(
+	public MusicStopReceiver(
 			MusicActivity activity) {
 		this.activity = activity;
 	}
@@ -26,7 +26,7 @@ public class MusicActivity$MusicBroadcastReceiver extends
 		if(!registered){
 			IntentFilter filter = new IntentFilter();
 			filter.addAction("com.valbelix.sleep.action.STOP_MUSIC");
-			activity.registerReceiver(MusicActivity$MusicBroadcastReceiver.this, filter);
+			activity.registerReceiver(MusicStopReceiver.this, filter);
 			registered = true;
 		}
 	}

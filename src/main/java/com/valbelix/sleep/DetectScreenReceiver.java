@@ -13,7 +13,7 @@ import com.valbelix.sleep.scheduler.AppBlocker;
  * 锁屏检测广播接收器
  *
  */
-final class DetectReceiver2 extends BroadcastReceiver {
+final class DetectScreenReceiver extends BroadcastReceiver {
 
 	/**
 	 * Screen on starts detection and screen off cancels its alarms, so nothing polls while the
@@ -24,7 +24,7 @@ final class DetectReceiver2 extends BroadcastReceiver {
 	// 是否注册
 	boolean registered = false;
 
-	DetectReceiver2(DetectService service) {
+	DetectScreenReceiver(DetectService service) {
 		this.service = service;
 	}
 

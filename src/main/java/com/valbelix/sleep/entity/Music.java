@@ -1,6 +1,6 @@
 package com.valbelix.sleep.entity;
 
-public final class AlarmSetting {
+public final class Music {
 	public int index;
 	public String label;
 	public int limit = 20;// 默认为20

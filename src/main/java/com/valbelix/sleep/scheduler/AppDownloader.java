@@ -17,8 +17,8 @@ import java.io.File;
 /**
  * 通过系统 DownloadManager 下载推荐应用，失败时交给外部浏览器。
  */
-public final class DownloadUpdater {
-    public static void downloadUpdate(final Context ctx, RecommendedApp recommendedApp) {
+public final class AppDownloader {
+    public static void download(final Context ctx, RecommendedApp recommendedApp) {
         // DownloadManager exists from API 9, so FROYO (API 8) and older go straight to the
         // browser.
         if (Build.VERSION.SDK_INT > Build.VERSION_CODES.FROYO) {
@@ -43,18 +43,18 @@ public final class DownloadUpdater {
                     }
                 }
                 return;
-            } catch (Exception e1) {
+            } catch (Exception e) {
             }
         }
 
         // 旧版 Android 或下载出错：交给外部浏览器。
         try {
-            Intent localIntent = new Intent();
-            localIntent.setAction(Intent.ACTION_VIEW);
-            localIntent.setData(Uri.parse(recommendedApp.downloadUrl));
-            ctx.startActivity(localIntent);
+            Intent intent = new Intent();
+            intent.setAction(Intent.ACTION_VIEW);
+            intent.setData(Uri.parse(recommendedApp.downloadUrl));
+            ctx.startActivity(intent);
         }
-        catch (Exception e2) {
+        catch (Exception e) {
             // Reached when no app can handle the URL or starting the view intent throws.
             AppUtils.showToast(ctx, "没有下载工具");
         }

@@ -5,10 +5,10 @@ import android.view.View;
 /**
  * Opens the dialog to choose a new stop timer.
  */
-final class MusicResetClickListener implements View.OnClickListener {
+final class MusicTimerClickListener implements View.OnClickListener {
 	final MusicActivity activity;
 
-	MusicResetClickListener(MusicActivity activity) {
+	MusicTimerClickListener(MusicActivity activity) {
 		this.activity = activity;
 	}
 
