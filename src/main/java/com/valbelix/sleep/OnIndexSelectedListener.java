@@ -2,7 +2,7 @@ package com.valbelix.sleep;
 
 public interface OnIndexSelectedListener {
 	/**
-	 * Called with the chosen value as an int.
+	 * Called with the chosen row's index.
 	 */
-	public void onSelected(int value);
+	public void onSelected(int index);
 }

@@ -5,7 +5,7 @@ import android.view.View;
 /**
  * Closes the AboutActivity it was created with.
  */
-final class AboutCloseListener implements android.view.View.OnClickListener
+final class AboutCloseListener implements View.OnClickListener
 {
 
     AboutCloseListener(AboutActivity aboutActivity)

@@ -5,7 +5,7 @@ import android.view.View;
 /**
  * Closes the option screen without calling onBtnOk.
  */
-final class OptionCancelListener implements android.view.View.OnClickListener
+final class OptionCancelListener implements View.OnClickListener
 {
 
     OptionCancelListener(OptionActivity optionActivity)

@@ -7,7 +7,7 @@ import com.valbelix.sleep.scheduler.AlarmScheduler;
 /**
  * Confirm handler: deletes the alarm by id, then closes the screen. The button index is ignored.
  */
-final class OptionDeleteListener implements android.content.DialogInterface.OnClickListener
+final class OptionDeleteListener implements DialogInterface.OnClickListener
 {
 
     public final void onClick(DialogInterface dialog, int i)

@@ -5,7 +5,7 @@ import android.view.View;
 /**
  * Passes the click to OptionActivity.onBtnOk.
  */
-final class OptionOkListener implements android.view.View.OnClickListener
+final class OptionOkListener implements View.OnClickListener
 {
 
     OptionOkListener(OptionActivity optionActivity)

@@ -6,7 +6,7 @@ import android.widget.CompoundButton;
  * Only sets activity.alarm.snoozeEnabled; this listener does not store the alarm.
  */
 final class OptionSnoozeListener
-    implements android.widget.CompoundButton.OnCheckedChangeListener
+    implements CompoundButton.OnCheckedChangeListener
 {
 
     OptionSnoozeListener(OptionActivity optionActivity)

@@ -6,7 +6,7 @@ import android.widget.CompoundButton;
  * Only sets activity.alarm.vibrate; this listener does not store the alarm.
  */
 final class OptionVibrateListener
-    implements android.widget.CompoundButton.OnCheckedChangeListener
+    implements CompoundButton.OnCheckedChangeListener
 {
 
     OptionVibrateListener(OptionActivity optionActivity)

@@ -5,7 +5,7 @@ import android.view.View;
 /**
  * Closes the RecordActivity it was created with.
  */
-final class RecordBackListener implements android.view.View.OnClickListener
+final class RecordBackListener implements View.OnClickListener
 {
 
     RecordBackListener(RecordActivity recordActivity)

@@ -6,7 +6,7 @@ import android.content.DialogInterface;
  * i is the tapped position in the share dialog. It indexes shareDialogAdapter directly, so the
  * dialog's items must come from that adapter.
  */
-final class SettingAppClickListener implements android.content.DialogInterface.OnClickListener
+final class SettingAppClickListener implements DialogInterface.OnClickListener
 {
 
     SettingAppClickListener(SettingActivity settingActivity)

@@ -9,7 +9,7 @@ import com.valbelix.sleep.scheduler.AppDownloader;
  * Positive button of the confirmation for one recommended app: starts its download. The button
  * index is ignored, and dismissing the dialog downloads nothing.
  */
-final class SettingConfirmListener implements android.content.DialogInterface.OnClickListener
+final class SettingConfirmListener implements DialogInterface.OnClickListener
 {
 
     SettingConfirmListener(SettingActivity settingActivity, RecommendedApp recommendedApp)

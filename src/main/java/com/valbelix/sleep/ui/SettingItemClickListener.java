@@ -8,7 +8,7 @@ import com.valbelix.sleep.entity.RecommendedApp;
  * Each instance is bound to one recommended app, so every row needs its own listener for the click
  * to open the right app.
  */
-final class SettingItemClickListener implements android.view.View.OnClickListener
+final class SettingItemClickListener implements View.OnClickListener
 {
 
     SettingItemClickListener(SettingActivity settingActivity, RecommendedApp recommendedApp)
