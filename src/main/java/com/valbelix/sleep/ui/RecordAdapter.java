@@ -31,7 +31,7 @@ final class RecordAdapter extends BaseAdapter
 		activity = recordActivity;
 		context = c;
 		inflater = LayoutInflater.from(c);
-		// getCount calls size() on it, so a null result would throw NullPointerException.
+		// getRecords never returns null, which getCount relies on.
 		records = AlarmDatabase.getInstance(context).getRecords();
 		notifyDataSetChanged();
 	}
