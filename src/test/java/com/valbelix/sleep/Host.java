@@ -12,7 +12,6 @@ import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.os.Looper;
 
-import com.tencent.mm.sdk.openapi.e;
 import com.umeng.analytics.MobclickAgent;
 import com.umeng.update.UmengUpdateAgent;
 import com.valbelix.sleep.database.AlarmDatabase;
@@ -50,8 +49,6 @@ public final class Host {
 		}
 		services.clear();
 		MobclickAgent.events.clear();
-		e.sentRequests.clear();
-		e.registeredAppId = null;
 		UmengUpdateAgent.setResponse(null);
 		UmengUpdateAgent.shownDialogs.clear();
 	}

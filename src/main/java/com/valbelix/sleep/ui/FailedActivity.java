@@ -13,9 +13,12 @@ import com.valbelix.sleep.R;
 import com.valbelix.sleep.config.AppConfig;
 import com.valbelix.sleep.entity.ModeHelper;
 import com.valbelix.sleep.widget.DigitalClock;
-import com.tencent.mm.sdk.openapi.WXImageObject;
-import com.tencent.mm.sdk.openapi.WXMediaMessage;
-import com.tencent.mm.sdk.openapi.WXTextObject;
+import com.tencent.mm.opensdk.modelmsg.SendMessageToWX;
+import com.tencent.mm.opensdk.modelmsg.WXImageObject;
+import com.tencent.mm.opensdk.modelmsg.WXMediaMessage;
+import com.tencent.mm.opensdk.modelmsg.WXTextObject;
+import com.tencent.mm.opensdk.openapi.IWXAPI;
+import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 import com.umeng.analytics.MobclickAgent;
 
 import java.io.IOException;
@@ -66,8 +69,8 @@ public class FailedActivity extends BaseActivity {
 		// random is 0..99. Values 85..99 (15%) share an image; the other 85% share text.
 		int random = (int) (Math.random() * 100);
 		if (random >= 85) {
-			com.tencent.mm.sdk.openapi.e wxApi = com.tencent.mm.sdk.openapi.n.a(this, "YOUR_WECHAT_APP_ID");
-			wxApi.a("YOUR_WECHAT_APP_ID");
+			IWXAPI wxApi = WXAPIFactory.createWXAPI(this, "YOUR_WECHAT_APP_ID");
+			wxApi.registerApp("YOUR_WECHAT_APP_ID");
 			InputStream is = null;
 			try {
 				// idx is always in 0..IMAGES.length-1 because Math.random() is below 1.
@@ -80,14 +83,14 @@ public class FailedActivity extends BaseActivity {
 				Bitmap thumb = BitmapFactory.decodeResource(getResources(),
 						R.drawable.icon);
 				bmp.recycle();
-				msg.thumbData = com.tencent.mm.sdk.platformtools.o.a(thumb);
+				msg.setThumbImage(thumb);
 
-				com.tencent.mm.sdk.openapi.j req = new com.tencent.mm.sdk.openapi.j();
-				req.a = String.valueOf("img")
+				SendMessageToWX.Req req = new SendMessageToWX.Req();
+				req.transaction = String.valueOf("img")
 						+ System.currentTimeMillis();
-				req.b = msg;
-				req.c_3 = 1;
-				wxApi.a(req);
+				req.message = msg;
+				req.scene = SendMessageToWX.Req.WXSceneTimeline;
+				wxApi.sendReq(req);
 			} catch (IOException e) {
 				e.printStackTrace();
 			} finally {
@@ -107,8 +110,8 @@ public class FailedActivity extends BaseActivity {
 						R.array.wx_messages);
 			}
 			String[] names = AppConfig.names;
-			com.tencent.mm.sdk.openapi.e wxApi = com.tencent.mm.sdk.openapi.n.a(this, "YOUR_WECHAT_APP_ID");
-			wxApi.a("YOUR_WECHAT_APP_ID");
+			IWXAPI wxApi = WXAPIFactory.createWXAPI(this, "YOUR_WECHAT_APP_ID");
+			wxApi.registerApp("YOUR_WECHAT_APP_ID");
 
 			WXTextObject textObj = new WXTextObject();
 			textObj.text = names[(int) (Math.random() * names.length)];
@@ -117,11 +120,11 @@ public class FailedActivity extends BaseActivity {
 			msg.mediaObject = textObj;
 			msg.description = getString(R.string.wx_description);
 
-			com.tencent.mm.sdk.openapi.j req = new com.tencent.mm.sdk.openapi.j();
-			req.a = String.valueOf(System.currentTimeMillis());
-			req.b = msg;
-			req.c_3 = 1;
-			wxApi.a(req);
+			SendMessageToWX.Req req = new SendMessageToWX.Req();
+			req.transaction = String.valueOf(System.currentTimeMillis());
+			req.message = msg;
+			req.scene = SendMessageToWX.Req.WXSceneTimeline;
+			wxApi.sendReq(req);
 		}
 	}
 

@@ -28,8 +28,11 @@ import com.valbelix.sleep.config.StoragePaths;
 import com.valbelix.sleep.entity.RecommendedApp;
 import com.valbelix.sleep.scheduler.DownloadUpdater;
 import com.valbelix.sleep.scheduler.PackageChecker;
-import com.tencent.mm.sdk.openapi.WXMediaMessage;
-import com.tencent.mm.sdk.openapi.WXWebpageObject;
+import com.tencent.mm.opensdk.modelmsg.SendMessageToWX;
+import com.tencent.mm.opensdk.modelmsg.WXMediaMessage;
+import com.tencent.mm.opensdk.modelmsg.WXWebpageObject;
+import com.tencent.mm.opensdk.openapi.IWXAPI;
+import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 import com.umeng.analytics.MobclickAgent;
 
 import java.io.File;
@@ -251,36 +254,36 @@ public class SettingActivity extends BaseAppActivity implements View.OnClickList
 			}else if(appEntry.packageName.equals("com.tencent.mm")){
 				if(appEntry.activity.equals("com.tencent.mm.ui.tools.ShareImgUI")){
 					tag.put("平台", "微信好友");
-					com.tencent.mm.sdk.openapi.e api = com.tencent.mm.sdk.openapi.n.a(this, "YOUR_WECHAT_APP_ID");
-					api.a("YOUR_WECHAT_APP_ID");
+					IWXAPI api = WXAPIFactory.createWXAPI(this, "YOUR_WECHAT_APP_ID");
+					api.registerApp("YOUR_WECHAT_APP_ID");
 					WXWebpageObject webpage = new WXWebpageObject();
 					webpage.webpageUrl = "http://sleepapp.example/scripts/app/recommend.php?app=sleep";
 					WXMediaMessage msg = new WXMediaMessage(webpage);
 					msg.title = "我要早睡";
 					msg.description = "推荐软件「我要早睡」，能有效改善作息时间，提高睡眠质量，居家旅行必备。";
-					msg.thumbData = com.tencent.mm.sdk.platformtools.o.a(BitmapFactory.decodeResource(getResources(), R.drawable.ic_launcher));
-					com.tencent.mm.sdk.openapi.j req = new com.tencent.mm.sdk.openapi.j();
-					req.a = newTransactionId("html");
-					req.b = msg;
-					req.c_3 = 0;
-					api.a(req);
+					msg.setThumbImage(BitmapFactory.decodeResource(getResources(), R.drawable.ic_launcher));
+					SendMessageToWX.Req req = new SendMessageToWX.Req();
+					req.transaction = newTransactionId("html");
+					req.message = msg;
+					req.scene = SendMessageToWX.Req.WXSceneSession;
+					api.sendReq(req);
 				}else if(appEntry.activity.equals("com.tencent.mm.ui.tools.ShareToTimeLineUI")){
 					tag.put("平台", "朋友圈");
-					com.tencent.mm.sdk.openapi.e api = com.tencent.mm.sdk.openapi.n.a(this, "YOUR_WECHAT_APP_ID");
-					api.a("YOUR_WECHAT_APP_ID");
+					IWXAPI api = WXAPIFactory.createWXAPI(this, "YOUR_WECHAT_APP_ID");
+					api.registerApp("YOUR_WECHAT_APP_ID");
 					WXWebpageObject webpage = new WXWebpageObject();
 					webpage.webpageUrl = "http://sleepapp.example/scripts/app/recommend.php?app=sleep";
 					WXMediaMessage msg = new WXMediaMessage(webpage);
 					msg.title = "我要早睡";
 					msg.description = "推荐软件「我要早睡」，能有效改善作息时间，提高睡眠质量，居家旅行必备。";
-					msg.thumbData = com.tencent.mm.sdk.platformtools.o.a(BitmapFactory.decodeResource(getResources(), R.drawable.ic_launcher));
-					com.tencent.mm.sdk.openapi.j req = new com.tencent.mm.sdk.openapi.j();
-					req.a = newTransactionId("html");
-					req.b = msg;
-					// The two branches differ only in the tag and in req.c_3, which is 0 above and
-					// 1 here.
-					req.c_3 = 1;
-					api.a(req);
+					msg.setThumbImage(BitmapFactory.decodeResource(getResources(), R.drawable.ic_launcher));
+					SendMessageToWX.Req req = new SendMessageToWX.Req();
+					req.transaction = newTransactionId("html");
+					req.message = msg;
+					// The two branches differ only in the tag and in req.scene, which is WXSceneSession
+					// above and WXSceneTimeline here.
+					req.scene = SendMessageToWX.Req.WXSceneTimeline;
+					api.sendReq(req);
 				}
 			}else if(appEntry.packageName.startsWith("com.sina")){
 				tag.put("平台", "新浪");

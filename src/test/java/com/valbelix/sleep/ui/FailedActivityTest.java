@@ -1,7 +1,9 @@
 package com.valbelix.sleep.ui;
 
-import static com.valbelix.sleep.DetectServiceTest.install;
+import static com.valbelix.sleep.ui.SettingActivityTest.installWeChat;
+import static com.valbelix.sleep.ui.SettingActivityTest.sentToWeChat;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -9,10 +11,10 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.TextView;
 
-import com.tencent.mm.sdk.openapi.WXImageObject;
-import com.tencent.mm.sdk.openapi.WXMediaMessage;
-import com.tencent.mm.sdk.openapi.WXTextObject;
-import com.tencent.mm.sdk.openapi.e;
+import com.tencent.mm.opensdk.modelmsg.SendMessageToWX;
+import com.tencent.mm.opensdk.modelmsg.WXImageObject;
+import com.tencent.mm.opensdk.modelmsg.WXMediaMessage;
+import com.tencent.mm.opensdk.modelmsg.WXTextObject;
 import com.valbelix.sleep.Host;
 import com.valbelix.sleep.R;
 
@@ -36,7 +38,7 @@ public class FailedActivityTest {
 	}
 
 	@Test
-	public void theFailedScreenClosesOnOkInGentleModeAndSharesToWeChatInRudeMode() {
+	public void theFailedScreenClosesOnOkInGentleModeAndSharesToWeChatInRudeMode() throws Exception {
 		FailedActivity gentle = open();
 		assertEquals(Host.app().getString(R.string.fail_message_wx), gentle.messageView.getText().toString());
 		assertEquals(R.drawable.bg_fx_wechat, shadowOf(gentle.iconView.getDrawable()).getCreatedFromResId());
@@ -44,13 +46,14 @@ public class FailedActivityTest {
 		gentle.findViewById(R.id.btn_quit2).performClick();
 		assertTrue(gentle.isFinishing());
 
-		install("com.tencent.mm");
+		installWeChat();
 		FailedActivity rude = open();
 		assertEquals(Host.app().getString(R.string.fail_message_miao), rude.messageView.getText().toString());
 		assertEquals(View.INVISIBLE, rude.findViewById(R.id.btn_quit2).getVisibility());
 		rude.findViewById(R.id.btn_quit).performClick();
-		assertEquals(1, e.sentRequests.size());
-		WXMediaMessage message = e.sentRequests.get(0).b;
+		SendMessageToWX.Req sent = sentToWeChat(shadowOf(Host.app()).getNextStartedActivity());
+		assertNull(shadowOf(Host.app()).getNextStartedActivity());
+		WXMediaMessage message = sent.message;
 		if (message.mediaObject instanceof WXTextObject) {
 			assertTrue(Arrays.asList(Host.app().getResources().getStringArray(R.array.wx_messages))
 					.contains(((WXTextObject) message.mediaObject).text));

@@ -15,16 +15,19 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageInfo;
+import android.content.pm.Signature;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.net.Uri;
 import android.os.Environment;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.tencent.mm.sdk.openapi.WXWebpageObject;
-import com.tencent.mm.sdk.openapi.e;
-import com.tencent.mm.sdk.openapi.j;
+import com.tencent.mm.opensdk.modelmsg.SendMessageToWX;
+import com.tencent.mm.opensdk.modelmsg.WXWebpageObject;
 import com.valbelix.lib.util.AppUtils;
 import com.valbelix.lib.util.PrefsHelper;
 import com.valbelix.sleep.Host;
@@ -42,6 +45,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.fakes.BaseCursor;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowNetworkInfo;
@@ -59,6 +63,7 @@ import java.util.TreeMap;
 @RunWith(RobolectricTestRunner.class)
 public class SettingActivityTest {
 	static final String ICON = "http://api.sleepapp.example/icons/xueba.png";
+	static final String WECHAT_TOKEN = "wechat-token";
 	static Set<Thread> running;
 	RecAppsServer server;
 	@Rule
@@ -134,6 +139,46 @@ public class SettingActivityTest {
 		pm.addIntentFilterForActivity(component, filter);
 	}
 
+	/**
+	 * Installs WeChat signed as the WeChat SDK checks, so the SDK sends it requests, and plays its provider
+	 * that hands the SDK a token for each request.
+	 */
+	static void installWeChat() throws Exception {
+		java.lang.reflect.Field signature = Class.forName("com.tencent.mm.opensdk.openapi.WXApiImplComm")
+				.getDeclaredField("WX_APP_SIGNATURE");
+		signature.setAccessible(true);
+		PackageInfo info = new PackageInfo();
+		info.packageName = "com.tencent.mm";
+		info.applicationInfo = new ApplicationInfo();
+		info.applicationInfo.packageName = "com.tencent.mm";
+		info.signatures = new Signature[] {new Signature((String) signature.get(null))};
+		shadowOf(Host.app().getPackageManager()).installPackage(info);
+		shadowOf(Host.app().getContentResolver()).setCursor(
+				Uri.parse("content://com.tencent.mm.sdk.comm.provider/genTokenForOpenSdk"), new BaseCursor() {
+			@Override
+			public boolean moveToFirst() {
+				return true;
+			}
+
+			@Override
+			public String getString(int column) {
+				return WECHAT_TOKEN;
+			}
+
+			@Override
+			public void close() {
+			}
+		});
+	}
+
+	/** The request the WeChat SDK sent, read from the started intent as WeChat's entry screen reads it. */
+	static SendMessageToWX.Req sentToWeChat(Intent started) {
+		assertEquals(new ComponentName("com.tencent.mm", "com.tencent.mm.plugin.base.stub.WXEntryActivity"),
+				started.getComponent());
+		assertEquals(WECHAT_TOKEN, started.getStringExtra("_message_token"));
+		return new SendMessageToWX.Req(started.getExtras());
+	}
+
 	static String entry(String name, String pkg) {
 		return "{\"app_id\":\"9\",\"type\":1,\"source\":1,\"name\":\"" + name + "\",\"identifier\":\"" + pkg
 				+ "\",\"icon\":\"" + ICON + "\",\"download_url\":\"http://a.example/" + pkg
@@ -176,15 +221,16 @@ public class SettingActivityTest {
 		assertEquals("http://api.sleepapp.example/download/tomato.apk",
 				shadowOf(shadowOf(dm).getRequest(0)).getUri().toString());
 
+		installWeChat();
 		installSender("com.tencent.mm", "com.tencent.mm.ui.tools.ShareImgUI", "image/*");
 		settings.findViewById(R.id.btn_share).performClick();
 		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
 		assertEquals(1, dialog.getListView().getAdapter().getCount());
 		shadowOf(dialog).clickOnItem(0);
-		j sent = e.sentRequests.get(0);
-		assertEquals(0, sent.c_3);
+		SendMessageToWX.Req sent = sentToWeChat(shadowOf(Host.app()).getNextStartedActivity());
+		assertEquals(SendMessageToWX.Req.WXSceneSession, sent.scene);
 		assertEquals("http://sleepapp.example/scripts/app/recommend.php?app=sleep",
-				((WXWebpageObject) sent.b.mediaObject).webpageUrl);
+				((WXWebpageObject) sent.message.mediaObject).webpageUrl);
 
 		settings.findViewById(R.id.btn_milestone).performClick();
 		assertEquals(MileStoneActivity.class.getName(),
@@ -251,6 +297,7 @@ public class SettingActivityTest {
 
 	@Test
 	public void theShareDialogOffersTheListedPackagesAndSendsEachItsWay() throws Exception {
+		installWeChat();
 		installSender("com.tencent.mm", "com.tencent.mm.ui.tools.ShareToTimeLineUI", "image/*");
 		installSender("com.tencent.androidqqmail", "Mail", "image/*");
 		installSender("com.sina.weibo", "Edit", "image/*");
@@ -274,7 +321,6 @@ public class SettingActivityTest {
 		assertTrue(sent.get("com.sina.weibo").getStringExtra(Intent.EXTRA_TEXT).contains("app.sina.com.cn"));
 		assertNotNull(sent.get("com.qzone").getExtras().get(Intent.EXTRA_STREAM));
 		assertEquals("Q", sent.get("com.qzone").getComponent().getClassName());
-		assertNull(sent.get("com.tencent.mm"));
-		assertEquals(1, e.sentRequests.get(0).c_3);
+		assertEquals(SendMessageToWX.Req.WXSceneTimeline, sentToWeChat(sent.get("com.tencent.mm")).scene);
 	}
 }
