@@ -10,7 +10,7 @@ public final class AppConfig {
      * These are mutable static fields shared across the process, and nothing synchronizes access
      * to them.
      */
-    public static String[] names = null;
+    public static String[] wxMessages = null;
     public static Drawable background = null;
     public static int textColor = 0;
 }

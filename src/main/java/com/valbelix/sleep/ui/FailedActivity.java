@@ -87,8 +87,7 @@ public class FailedActivity extends BaseActivity {
 				msg.setThumbImage(thumb);
 
 				SendMessageToWX.Req req = new SendMessageToWX.Req();
-				req.transaction = String.valueOf("img")
-						+ System.currentTimeMillis();
+				req.transaction = "img" + System.currentTimeMillis();
 				req.message = msg;
 				req.scene = SendMessageToWX.Req.WXSceneTimeline;
 				wxApi.sendReq(req);
@@ -105,17 +104,17 @@ public class FailedActivity extends BaseActivity {
 				}
 			}
 		} else {
-			// The message array is loaded once and cached in AppConfig.names for later taps.
-			if (AppConfig.names == null) {
-				AppConfig.names = getResources().getStringArray(
+			// The message array is loaded once and cached in AppConfig.wxMessages for later taps.
+			if (AppConfig.wxMessages == null) {
+				AppConfig.wxMessages = getResources().getStringArray(
 						R.array.wx_messages);
 			}
-			String[] names = AppConfig.names;
+			String[] wxMessages = AppConfig.wxMessages;
 			IWXAPI wxApi = WXAPIFactory.createWXAPI(this, "YOUR_WECHAT_APP_ID");
 			wxApi.registerApp("YOUR_WECHAT_APP_ID");
 
 			WXTextObject textObj = new WXTextObject();
-			textObj.text = names[(int) (Math.random() * names.length)];
+			textObj.text = wxMessages[(int) (Math.random() * wxMessages.length)];
 
 			WXMediaMessage msg = new WXMediaMessage();
 			msg.mediaObject = textObj;

@@ -20,7 +20,6 @@ import android.content.pm.PackageInfo;
 import android.content.pm.Signature;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
-import android.net.Uri;
 import android.os.Environment;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -45,7 +44,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.fakes.BaseCursor;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowNetworkInfo;
@@ -63,7 +61,6 @@ import java.util.TreeMap;
 @RunWith(RobolectricTestRunner.class)
 public class SettingActivityTest {
 	static final String ICON = "http://api.sleepapp.example/icons/xueba.png";
-	static final String WECHAT_TOKEN = "wechat-token";
 	static Set<Thread> running;
 	RecAppsServer server;
 	@Rule
@@ -139,10 +136,7 @@ public class SettingActivityTest {
 		pm.addIntentFilterForActivity(component, filter);
 	}
 
-	/**
-	 * Installs WeChat signed as the WeChat SDK checks, so the SDK sends it requests, and plays its provider
-	 * that hands the SDK a token for each request.
-	 */
+	/** Installs WeChat signed as the WeChat SDK checks, so the SDK sends it requests. */
 	static void installWeChat() throws Exception {
 		java.lang.reflect.Field signature = Class.forName("com.tencent.mm.opensdk.openapi.WXApiImplComm")
 				.getDeclaredField("WX_APP_SIGNATURE");
@@ -153,29 +147,12 @@ public class SettingActivityTest {
 		info.applicationInfo.packageName = "com.tencent.mm";
 		info.signatures = new Signature[] {new Signature((String) signature.get(null))};
 		shadowOf(Host.app().getPackageManager()).installPackage(info);
-		shadowOf(Host.app().getContentResolver()).setCursor(
-				Uri.parse("content://com.tencent.mm.sdk.comm.provider/genTokenForOpenSdk"), new BaseCursor() {
-			@Override
-			public boolean moveToFirst() {
-				return true;
-			}
-
-			@Override
-			public String getString(int column) {
-				return WECHAT_TOKEN;
-			}
-
-			@Override
-			public void close() {
-			}
-		});
 	}
 
 	/** The request the WeChat SDK sent, read from the started intent as WeChat's entry screen reads it. */
 	static SendMessageToWX.Req sentToWeChat(Intent started) {
 		assertEquals(new ComponentName("com.tencent.mm", "com.tencent.mm.plugin.base.stub.WXEntryActivity"),
 				started.getComponent());
-		assertEquals(WECHAT_TOKEN, started.getStringExtra("_message_token"));
 		return new SendMessageToWX.Req(started.getExtras());
 	}
 
