@@ -9,14 +9,12 @@ import android.content.IntentFilter;
  * While registered, it takes STOP_MUSIC broadcasts and puts the screen back in the not-playing
  * state.
  */
-public class MusicStopReceiver extends
-		BroadcastReceiver {
+public class MusicStopReceiver extends BroadcastReceiver {
 
 	final MusicActivity activity;
 	private boolean registered = false;
 	
-	public MusicStopReceiver(
-			MusicActivity activity) {
+	public MusicStopReceiver(MusicActivity activity) {
 		this.activity = activity;
 	}
 
@@ -26,7 +24,7 @@ public class MusicStopReceiver extends
 		if(!registered){
 			IntentFilter filter = new IntentFilter();
 			filter.addAction("com.valbelix.sleep.action.STOP_MUSIC");
-			activity.registerReceiver(MusicStopReceiver.this, filter);
+			activity.registerReceiver(this, filter);
 			registered = true;
 		}
 	}
